@@ -78,7 +78,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
             // onReceive runs on the main thread, so the preference reads and widget request are
             // moved to a worker thread. SettingsChanged only touches views through the mHandler
             // posts, which makes it callable off the main thread.
-            if ( "com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CHANGED".equals(intent.getAction()) )
+            if ( "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CHANGED".equals(intent.getAction()) )
             {
                 final String strPrefKey       = intent.getStringExtra("PARAM_KITCHENTIMERSETTINGS_NAME");
                 final int    iKitchenTimerNo  = intent.getIntExtra("PARAM_KITCHENTIMER_NO", 0);
@@ -94,7 +94,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
                     }
                 }).start();
             }
-            else if ( "com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CLEARED".equals(intent.getAction()) )
+            else if ( "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CLEARED".equals(intent.getAction()) )
             {
                 final int    iKitchenTimerNo  = intent.getIntExtra("PARAM_KITCHENTIMER_NO", 0);
 
@@ -114,7 +114,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
                     }
                 }).start();
             }
-            else if ( "com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET".equals(intent.getAction()) )
+            else if ( "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET".equals(intent.getAction()) )
             {
                 int iKitchenTimerNo = intent.getIntExtra("PARAM_KITCHENTIMER_NO", 0);
                 String strPrefKey = intent.getStringExtra("PARAM_SETTING_NAME");
@@ -125,7 +125,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
                 if (strPrefKey != null && strPrefKey.startsWith("Pref_KitchenTimer_onoff_"))
                     SettingsChanged(context, "Pref_KitchenTimer_onoff_", iKitchenTimerNo);
             }
-            else if ( "com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_UPDATE_LIST_ELAPS".equals(intent.getAction()) )
+            else if ( "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_UPDATE_LIST_ELAPS".equals(intent.getAction()) )
             {
                 int  iKitchenTimerNo = intent.getIntExtra("PARAM_KITCHENTIMER_NO", 0);
                 // -1 marks a broadcast that carries no elapsed time. Such broadcasts are dropped
@@ -165,10 +165,10 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
 
         //IntentFilterの設定
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CHANGED");
-        filter.addAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CLEARED");
-        filter.addAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET");
-        filter.addAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_UPDATE_LIST_ELAPS");
+        filter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CHANGED");
+        filter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_CLEARED");
+        filter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET");
+        filter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_UPDATE_LIST_ELAPS");
         // The receiver is registered before the view arrays are filled further down. Its callbacks
         // run on this same main thread, so none can arrive until onCreate has returned and the
         // arrays exist.
@@ -756,7 +756,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
 
             Intent i_ontimer = new Intent();
             i_ontimer.setPackage(getPackageName());
-            i_ontimer.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_TIMER_ONOFF");
+            i_ontimer.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_TIMER_ONOFF");
             i_ontimer.putExtra("PARAM_KITCHENTIMER_NO", iKitchenTimerNo);
             i_ontimer.putExtra("PARAM_KITCHENTIMER_STATE", bIsOn);
             sendBroadcast(i_ontimer);
@@ -768,7 +768,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
         //経過時間要求(経過時間を表示するため)
         Intent i_req = new Intent();
         i_req.setPackage(getPackageName());
-        i_req.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_INQ_REQUEST_ELAPS");
+        i_req.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_KITCHENTIMER_INQ_REQUEST_ELAPS");
         i_req.putExtra("PARAM_KITCHENTIMER_NO", iKitchenTimerNo);
         sendBroadcast(i_req);
     }
@@ -802,7 +802,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
         {
             i_updateappwidget = new Intent();
             i_updateappwidget.setPackage(getPackageName());
-            i_updateappwidget.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_UPDATE_APPWIDGET_REQUEST");
+            i_updateappwidget.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_UPDATE_APPWIDGET_REQUEST");
             i_updateappwidget.putExtra("PARAM_APPWIDGET_TYPE", iAppWidgetType);
             sendBroadcast(i_updateappwidget);
         }
@@ -1133,7 +1133,7 @@ public class Activity_KitchenTimerList extends AppCompatActivity {
 
         Intent i_finishwaitspinner = new Intent();
         i_finishwaitspinner.setPackage(getPackageName());
-        i_finishwaitspinner.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
+        i_finishwaitspinner.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
         sendBroadcast(i_finishwaitspinner);
     }
 

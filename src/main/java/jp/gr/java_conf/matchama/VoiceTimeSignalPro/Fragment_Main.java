@@ -143,6 +143,15 @@ public class Fragment_Main extends Fragment
 		// Runs after setAdapter; with no adapter items ViewPager2 would ignore the request.
 		mViewPager.setCurrentItem(index);
 
+		// Stores the page code of the tab the user chooses, so the next start reopens it.
+		mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+			@Override
+			public void onPageSelected(int position) {
+				mContext.getSharedPreferences("VoiceTimeSignal_Pref", Context.MODE_PRIVATE).edit()
+						.putInt("Pref_Display_Page", TabPositionIndexToPageCode(position)).apply();
+			}
+		});
+
 		return (fragmentview);
 	} // onCreateView()
 	

@@ -48,7 +48,7 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			String strAction = intent.getAction();
 			// 「設定変更通知」受信
-			if ("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED_BYTIMER".equals(strAction)) {
+			if ("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED_BYTIMER".equals(strAction)) {
 				// 設定変更通知をViewに反映
 				SharedPreferences prefs = context.getSharedPreferences("VoiceTimeSignal_Pref", Context.MODE_PRIVATE);
 				// 音声報時設定の通知パラメータ取得
@@ -73,7 +73,7 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 					}
 				}
 				// 「Service単独起動によるアプリ状態変更通知」受信
-			} else if ("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYEVENT".equals(strAction)) {
+			} else if ("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYEVENT".equals(strAction)) {
 				// アプリ状態変更通知をViewに反映
 				SharedPreferences prefs = context.getSharedPreferences("VoiceTimeSignal_Pref", Context.MODE_PRIVATE);
 				// 音声報時設定の通知パラメータ取得
@@ -90,7 +90,7 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 					}
 				}
 				// 「AppWidgetによるアプリ状態変更通知」受信
-			} else if ("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET".equals(strAction)) {
+			} else if ("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET".equals(strAction)) {
 				// アプリ状態変更通知をViewに反映
 				SharedPreferences prefs = context.getSharedPreferences("VoiceTimeSignal_Pref", Context.MODE_PRIVATE);
 				// 音声報時設定の通知パラメータ取得
@@ -107,11 +107,11 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 					}
 				}
 				// ProgressDialog閉じる操作通知を受信
-			} else if ("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER".equals(strAction)) {
+			} else if ("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER".equals(strAction)) {
 				// プログレスダイアログ閉じる
 				VoiceTimeSignalLib.DismissSpinnerDialog(mWaitProgressDialog);
 				// 「全アラームストップ通知」受信
-			} else if ("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_NOTIFY_ALLSTOP_FORLOADSETTINGS".equals(strAction)) {
+			} else if ("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_NOTIFY_ALLSTOP_FORLOADSETTINGS".equals(strAction)) {
 				// スイッチ変更時のService側への再通知を止める
 				synchronized (mSendInfoToServiceLockObject) { mbSendInfoToService = false; }
 				// すべてのトグルボタンをOFFにする
@@ -134,11 +134,11 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 				// The ready notice goes out only after both buttons are OFF and the flag is back
 				// to true. This lets the sender load the setting file once the prior state has
 				// already been written as false.
-				intentReady.setAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_READY_TO_LOAD_APPSETTINGFILE");
+				intentReady.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_READY_TO_LOAD_APPSETTINGFILE");
 				// Sent through the receiving context, and delivered only inside this package.
 				context.sendBroadcast(intentReady);			
 				// トグルボタン状態更新通知を受信
-			} else if ("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_UPDATE_TOGGLE_BUTTONS".equals(strAction)) {
+			} else if ("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_UPDATE_TOGGLE_BUTTONS".equals(strAction)) {
 				// アプリ状態変更通知をViewに反映
 				SharedPreferences prefs = context.getSharedPreferences("VoiceTimeSignal_Pref", Context.MODE_PRIVATE);
 				// This action needs no PARAM_SETTING_NAME. Both buttons are refreshed from the
@@ -172,12 +172,12 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 		// 通知登録処理
 		IntentFilter iFilter = new IntentFilter();
 		// Every action handled in onReceive must be added here, or it is never delivered.
-		iFilter.addAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED_BYTIMER");
-		iFilter.addAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYEVENT");
-		iFilter.addAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET");
-		iFilter.addAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
-		iFilter.addAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_NOTIFY_ALLSTOP_FORLOADSETTINGS");
-		iFilter.addAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_UPDATE_TOGGLE_BUTTONS");
+		iFilter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED_BYTIMER");
+		iFilter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYEVENT");
+		iFilter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_STATUS_CHANGED_BYAPPWIDGET");
+		iFilter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
+		iFilter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_NOTIFY_ALLSTOP_FORLOADSETTINGS");
+		iFilter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_UPDATE_TOGGLE_BUTTONS");
 		// With RECEIVER_NOT_EXPORTED, only broadcasts from this app arrive here. That is why every
 		// send in this app sets its own package. The receiver is registered on mContext, and
 		// onDestroy unregisters it from that same object.
@@ -419,7 +419,7 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 		// An explicit package is needed so that receivers registered as not exported still get the
 		// broadcast.
 		intent.setPackage(context.getPackageName());
-		intent.setAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");		
+		intent.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");		
 		// The value is the preference key itself, either Pref_VoiceTimeSignal or
 		// Pref_MinuteTimeSignal.
 		intent.putExtra("PARAM_SETTING_NAME", strPrefName);		
@@ -436,7 +436,7 @@ public class Fragment_Main_VoiceTimeSignal extends Fragment {
 		// This fragment's own receiver handles this action, which was registered in onCreate
 		// before onCreateView runs. The effect is to dismiss the wait spinner shown before a
 		// screen change.
-		intent.setAction("example.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
+		intent.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
 		mContext.sendBroadcast(intent);		
 	}
 

@@ -93,7 +93,7 @@ public class PrefFragment_Settings_MinuteTimeSignal extends PreferenceFragmentCo
 			String action = intent.getAction();
 			// Closes the wait spinner when the finish broadcast arrives. This fragment also sends
 			// that broadcast itself from onCreateView.
-			if ("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER".equals(action)) {
+			if ("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER".equals(action)) {
 				// WaitSpinnerを閉じる
 				VoiceTimeSignalLib.DismissSpinnerDialog(mWaitProgressDialog);
 			}
@@ -272,7 +272,7 @@ public class PrefFragment_Settings_MinuteTimeSignal extends PreferenceFragmentCo
 
 		// Broadcastイベントレシーバー登録
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
+		filter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
 		// This registration is paired with unregisterReceiver on the same context in onDestroy.
 		mContext.registerReceiver(SettingsEventReceiver, filter);
 
@@ -1754,7 +1754,7 @@ public class PrefFragment_Settings_MinuteTimeSignal extends PreferenceFragmentCo
 		// Restricting the broadcast to this package delivers it only to this app's receivers,
 		// including ones declared in the manifest.
 		intent.setPackage(context.getPackageName());
-		intent.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");
+		intent.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");
 		intent.putExtra("PARAM_SETTING_NAME", SettingSender);
 		context.sendBroadcast(intent);
 	}
@@ -1783,7 +1783,7 @@ public class PrefFragment_Settings_MinuteTimeSignal extends PreferenceFragmentCo
 	private void SendStartTimeSignalSoundTest(int SoundTestMode) {
 		Intent intent = new Intent();
 		intent.setPackage(mContext.getPackageName());
-		intent.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_START_TIMESIGNALSOUNDTEST");
+		intent.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_START_TIMESIGNALSOUNDTEST");
 		intent.putExtra("PARAM_SOUNDTEST_MODE", SoundTestMode);
 		mContext.sendBroadcast(intent);
 	}
@@ -1794,7 +1794,7 @@ public class PrefFragment_Settings_MinuteTimeSignal extends PreferenceFragmentCo
 	private void SendStopTimeSignalSoundTest() {
 		Intent intent = new Intent();
 		intent.setPackage(mContext.getPackageName());
-		intent.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_STOP_TIMESIGNALSOUNDTEST");
+		intent.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_STOP_TIMESIGNALSOUNDTEST");
 		mContext.sendBroadcast(intent);
 	}
 
@@ -1824,7 +1824,7 @@ public class PrefFragment_Settings_MinuteTimeSignal extends PreferenceFragmentCo
 	private void SendFinishWaitSpinnerIntent() {
 		Intent intent = new Intent();
 		intent.setPackage(mContext.getPackageName());
-		intent.setAction("com.example.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
+		intent.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
 		mContext.sendBroadcast(intent);
 	}
 

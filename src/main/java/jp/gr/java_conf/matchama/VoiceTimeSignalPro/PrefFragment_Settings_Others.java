@@ -1067,7 +1067,7 @@ public class PrefFragment_Settings_Others extends PreferenceFragmentCompat {
         // The intent is limited to this app's own package with setPackage, so only receivers
         // inside the app get it. The extra carries the storage key with its capital "Pref_"
         // prefix, not the preference key shown on screen.
-        i.setAction("jp.gr.java_conf.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");
+        i.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");
         i.putExtra("PARAM_SETTING_NAME", Name);
 
         ctx.sendBroadcast(i);
@@ -1228,7 +1228,7 @@ public class PrefFragment_Settings_Others extends PreferenceFragmentCompat {
     private void SendFinishWaitSpinnerIntent() {
         Intent i = new Intent();
         i.setPackage(mContext.getPackageName());
-        i.setAction("jp.gr.java_conf.sampledev.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
+        i.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
         mContext.sendBroadcast(i);
     }
 }

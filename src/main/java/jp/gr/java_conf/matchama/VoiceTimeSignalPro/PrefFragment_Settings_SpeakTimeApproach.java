@@ -423,7 +423,7 @@ public class PrefFragment_Settings_SpeakTimeApproach extends PreferenceFragmentC
 		intentSendSettingChangeEvent.setPackage(fcontext.getPackageName());
 
 		// プリファレンスに保存されるキー名を設定値名に指定してブロードキャスト送信する
-		intentSendSettingChangeEvent.setAction("jp.gr.java_conf.sampleuser.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");
+		intentSendSettingChangeEvent.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED");
 		intentSendSettingChangeEvent.putExtra("PARAM_SETTING_NAME", sSettingName);
 		fcontext.sendBroadcast(intentSendSettingChangeEvent);
 	}
@@ -433,7 +433,7 @@ public class PrefFragment_Settings_SpeakTimeApproach extends PreferenceFragmentC
 		Intent intentFinishWaitSpinner = new Intent();
 		// Uses mContext, so this must run after onCreate has set it.
 		intentFinishWaitSpinner.setPackage(mContext.getPackageName());
-		intentFinishWaitSpinner.setAction("jp.gr.java_conf.sampleuser.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
+		intentFinishWaitSpinner.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_FINISH_WAITSPINNER");
 
 		mContext.sendBroadcast(intentFinishWaitSpinner);
 	} // end of SendFinishWaitSpinnerIntent()

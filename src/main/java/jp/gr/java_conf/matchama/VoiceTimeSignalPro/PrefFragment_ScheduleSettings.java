@@ -2384,7 +2384,7 @@ public class PrefFragment_ScheduleSettings extends PreferenceFragmentCompat {
 				//-------------------------------------------------------
 				// 3秒前 on/off
 				//-------------------------------------------------------
-				str = "PrefDEF_TTSVOICE_CHECK_PERIOD_Schedule_Countdown_Notify_03_" + no;
+				str = "Pref_Schedule_Countdown_Notify_03_" + no;
 				sp.edit().putBoolean( str, mbCountDownNotify_03 ).commit();
 
 				//-------------------------------------------------------
@@ -3360,7 +3360,7 @@ public class PrefFragment_ScheduleSettings extends PreferenceFragmentCompat {
 		mbCountDownNotify_01	= sp.getBoolean(pref, false);
 		pref = "Pref_Schedule_Countdown_Notify_02_"+KeyValue;
 		mbCountDownNotify_02	= sp.getBoolean(pref, false);
-		pref = "PrefDEF_TTSVOICE_CHECK_PERIOD_" + "Schedule_Countdown_Notify_03_"+KeyValue;
+		pref = "Pref_Schedule_Countdown_Notify_03_"+KeyValue;
 		mbCountDownNotify_03	= sp.getBoolean(pref, false);
 		pref = "Pref_Schedule_Countdown_Notify_04_"+KeyValue;
 		mbCountDownNotify_04	= sp.getBoolean(pref, false);

@@ -1172,7 +1172,7 @@ public class VoiceTimeSignal extends AppCompatActivity {
 	static final String PREFKEY_SCHEDULE_CLOCKTYPE_HEADER = "Pref_Schedule_ClockType_";
 	static final String PREFKEY_SCHEDULE_COUNTDOWN_NOTIFY_01 = "Pref_Schedule_Countdown_Notify_01_";
 	static final String PREFKEY_SCHEDULE_COUNTDOWN_NOTIFY_02 = "Pref_Schedule_Countdown_Notify_02_";
-	static final String PREFKEY_SCHEDULE_COUNTDOWN_NOTIFY_03 = "PrefDEF_TTSVOICE_CHECK_PERIOD_Schedule_Countdown_Notify_03_";
+	static final String PREFKEY_SCHEDULE_COUNTDOWN_NOTIFY_03 = "Pref_Schedule_Countdown_Notify_03_";
 	static final String PREFKEY_SCHEDULE_COUNTDOWN_NOTIFY_04 = "Pref_Schedule_Countdown_Notify_04_";
 	static final String PREFKEY_SCHEDULE_COUNTDOWN_NOTIFY_05 = "Pref_Schedule_Countdown_Notify_05_";
 	static final String PREFKEY_SCHEDULE_COUNTDOWN_NOTIFY_10 = "Pref_Schedule_Countdown_Notify_10_";

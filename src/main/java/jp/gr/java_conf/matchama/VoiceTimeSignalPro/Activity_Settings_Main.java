@@ -1,0 +1,38 @@
+package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Hosts PrefFragment_Settings_Main, the list of settings screens (the "Settings" menu item). The
+ * fragment itself sends EVENT_FINISH_WAITSPINNER to close the caller's wait spinner.
+ */
+public class Activity_Settings_Main extends AppCompatActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		ActionBar ab = getSupportActionBar();
+		if(ab!=null){
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setTitle(R.string.ActivityName_Settings_Main);
+		}
+
+		// The fragment replaces android.R.id.content, so no layout of its own is set.
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new PrefFragment_Settings_Main()).commit();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		// The Up arrow simply closes this screen.
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,11 @@
+package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
+
+/**
+ * Home-screen widget of type 51; AppWidget_Base does the work.
+ */
+public class AppWidget_Alarm_01 extends AppWidget_Base {
+
+	public AppWidget_Alarm_01() {
+		super(51, R.layout.layout_appwidgetalarm_01);
+	}
+}

@@ -1,0 +1,11 @@
+package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
+
+/**
+ * Home-screen widget of type 61; AppWidget_Base does the work.
+ */
+public class AppWidget_KitchenTimer_01 extends AppWidget_Base {
+
+	public AppWidget_KitchenTimer_01() {
+		super(61, R.layout.layout_appwidgetkitchentimer_01);
+	}
+}

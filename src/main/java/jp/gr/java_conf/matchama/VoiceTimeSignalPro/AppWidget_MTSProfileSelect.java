@@ -1,0 +1,11 @@
+package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
+
+/**
+ * Home-screen widget of type 72; AppWidget_Base does the work.
+ */
+public class AppWidget_MTSProfileSelect extends AppWidget_Base {
+
+	public AppWidget_MTSProfileSelect() {
+		super(72, R.layout.layout_appwidgetmtsprofileselect);
+	}
+}

@@ -1,0 +1,11 @@
+package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
+
+/**
+ * Home-screen widget of type 0; AppWidget_Base does the work.
+ */
+public class AppWidget_SpeakPresentTime extends AppWidget_Base {
+
+	public AppWidget_SpeakPresentTime() {
+		super(0, R.layout.layout_appwidgetspeakpresenttime);
+	}
+}

@@ -5726,7 +5726,7 @@ public class VoiceTimeSignalService extends Service {
         {
             CreateCountDownNotificationTimer(context, iScheduleNo, iHour, iMinute, 2);
         }
-        if (mSharedPreferences.getBoolean("PrefDEF_TTSVOICE_CHECK_PERIOD_Schedule_Countdown_Notify_03_" + sScheduleNo, false))
+        if (mSharedPreferences.getBoolean("Pref_Schedule_Countdown_Notify_03_" + sScheduleNo, false))
         {
             CreateCountDownNotificationTimer(context, iScheduleNo, iHour, iMinute, 3);
         }
@@ -16124,7 +16124,7 @@ public class VoiceTimeSignalService extends Service {
 		Intent i = new Intent();
 		
 		i.setPackage(getPackageName());
-		i.setAction("example.VoiceTimeSignalPro.alarm.galaxy.EVENT_CPU_RELEASE");
+		i.setAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_CPU_RELEASE");
 		sendBroadcast(i);		
 	}
 	

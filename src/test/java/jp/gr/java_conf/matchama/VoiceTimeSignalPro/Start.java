@@ -2,6 +2,7 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,7 +38,15 @@ public class Start {
 		hostMedia();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		VoiceTimeSignal activity = Robolectric.buildActivity(VoiceTimeSignal.class, launch).setup().get();
+		// Android runs the service that the activity started
+		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+		VoiceTimeSignalService service = Robolectric.buildService(VoiceTimeSignalService.class, started)
+				.create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idle();
+		Notification foreground = shadowOf(service).getLastForegroundNotification();
+		System.out.println("Service: " + started.getComponent().getShortClassName() + ", foreground notification: "
+				+ (foreground == null ? "none" : foreground.extras.getCharSequence(Notification.EXTRA_TITLE)
+				+ " / " + foreground.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Title: " + activity.getTitle());
 		printTexts(root);

@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_Alarm_01 extends AppWidget_Base {
 
 	public AppWidget_Alarm_01() {
-		super(51, R.layout.layout_appwidgetalarm_01);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_ALARM_01, R.layout.layout_appwidgetalarm_01);
 	}
 }

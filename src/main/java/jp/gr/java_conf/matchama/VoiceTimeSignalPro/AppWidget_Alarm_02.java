@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_Alarm_02 extends AppWidget_Base {
 
 	public AppWidget_Alarm_02() {
-		super(52, R.layout.layout_appwidgetalarm_02);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_ALARM_02, R.layout.layout_appwidgetalarm_02);
 	}
 }

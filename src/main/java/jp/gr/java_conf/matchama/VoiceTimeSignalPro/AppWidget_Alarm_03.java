@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_Alarm_03 extends AppWidget_Base {
 
 	public AppWidget_Alarm_03() {
-		super(53, R.layout.layout_appwidgetalarm_03);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_ALARM_03, R.layout.layout_appwidgetalarm_03);
 	}
 }

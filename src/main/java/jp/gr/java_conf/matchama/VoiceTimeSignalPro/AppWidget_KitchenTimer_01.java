@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_KitchenTimer_01 extends AppWidget_Base {
 
 	public AppWidget_KitchenTimer_01() {
-		super(61, R.layout.layout_appwidgetkitchentimer_01);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_KITCHENTIMER_01, R.layout.layout_appwidgetkitchentimer_01);
 	}
 }

@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_KitchenTimer_03 extends AppWidget_Base {
 
 	public AppWidget_KitchenTimer_03() {
-		super(63, R.layout.layout_appwidgetkitchentimer_03);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_KITCHENTIMER_03, R.layout.layout_appwidgetkitchentimer_03);
 	}
 }

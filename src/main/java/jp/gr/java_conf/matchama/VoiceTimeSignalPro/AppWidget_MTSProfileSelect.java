@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_MTSProfileSelect extends AppWidget_Base {
 
 	public AppWidget_MTSProfileSelect() {
-		super(72, R.layout.layout_appwidgetmtsprofileselect);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_MTS_PROFILE_SELECT, R.layout.layout_appwidgetmtsprofileselect);
 	}
 }

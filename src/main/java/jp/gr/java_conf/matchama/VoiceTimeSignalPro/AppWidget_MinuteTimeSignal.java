@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_MinuteTimeSignal extends AppWidget_Base {
 
 	public AppWidget_MinuteTimeSignal() {
-		super(6, R.layout.layout_appwidgetminutetimesignal);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_MINUTETIMESIGNAL, R.layout.layout_appwidgetminutetimesignal);
 	}
 }

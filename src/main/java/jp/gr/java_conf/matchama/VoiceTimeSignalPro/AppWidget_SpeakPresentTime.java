@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_SpeakPresentTime extends AppWidget_Base {
 
 	public AppWidget_SpeakPresentTime() {
-		super(0, R.layout.layout_appwidgetspeakpresenttime);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_RUN_SPEAKTIME, R.layout.layout_appwidgetspeakpresenttime);
 	}
 }

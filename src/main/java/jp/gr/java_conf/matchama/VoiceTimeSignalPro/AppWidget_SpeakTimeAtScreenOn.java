@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_SpeakTimeAtScreenOn extends AppWidget_Base {
 
 	public AppWidget_SpeakTimeAtScreenOn() {
-		super(2, R.layout.layout_appwidgetspeaktimeatscreenon);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_SPEAKTIMEATSCREENON, R.layout.layout_appwidgetspeaktimeatscreenon);
 	}
 }

@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_SpeakTimeByApproach extends AppWidget_Base {
 
 	public AppWidget_SpeakTimeByApproach() {
-		super(5, R.layout.layout_appwidgetspeaktimebyapproach);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_SPEAKTIMEBYAPPROACH, R.layout.layout_appwidgetspeaktimebyapproach);
 	}
 }

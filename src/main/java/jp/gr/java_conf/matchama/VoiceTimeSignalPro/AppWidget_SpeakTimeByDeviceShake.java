@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_SpeakTimeByDeviceShake extends AppWidget_Base {
 
 	public AppWidget_SpeakTimeByDeviceShake() {
-		super(4, R.layout.layout_appwidgetspeaktimebydeviceshake);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_SPEAKTIMEBYDEVICESHAKE, R.layout.layout_appwidgetspeaktimebydeviceshake);
 	}
 }

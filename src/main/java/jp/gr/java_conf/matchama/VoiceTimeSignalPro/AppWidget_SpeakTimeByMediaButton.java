@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_SpeakTimeByMediaButton extends AppWidget_Base {
 
 	public AppWidget_SpeakTimeByMediaButton() {
-		super(3, R.layout.layout_appwidgetspeaktimebymediabutton);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_SPEAKTIMEBYMEDIABUTTON, R.layout.layout_appwidgetspeaktimebymediabutton);
 	}
 }

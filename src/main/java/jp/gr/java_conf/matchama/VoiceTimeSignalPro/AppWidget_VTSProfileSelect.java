@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_VTSProfileSelect extends AppWidget_Base {
 
 	public AppWidget_VTSProfileSelect() {
-		super(71, R.layout.layout_appwidgetvtsprofileselect);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_VTS_PROFILE_SELECT, R.layout.layout_appwidgetvtsprofileselect);
 	}
 }

@@ -6,6 +6,6 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 public class AppWidget_VoiceTimeSignal extends AppWidget_Base {
 
 	public AppWidget_VoiceTimeSignal() {
-		super(1, R.layout.layout_appwidgetvoicetimesignal);
+		super(VoiceTimeSignal.DEF_APPWIDGET_TYPE_ONOFF_TIMESIGNAL, R.layout.layout_appwidgetvoicetimesignal);
 	}
 }

@@ -3707,9 +3707,9 @@ public class VoiceTimeSignalService extends Service {
 				Calendar cal_notice = Calendar.getInstance();
 				cal_notice.setTimeInMillis(alarmtime_notice);
 
-				if(cur_work_max < 0){
+				if(cur_work_max > 0){
 					prefs.edit().putInt("Pref_KitchenTimer_work_cur_" + strNo,cur_work_no).commit();
-					prefs.edit().putInt("Pref_KitchenTimer_work_max_" + strNo,cur_work_max).commit();
+					prefs.edit().putInt("Pref_KitchenTimer_work_max_" + strNo,cur_work_no + cur_work_max).commit();
 
 					SetKitchenTimerNoticeAlarm(context,alarmtime_notice,msec_one_noticeinterval,pendingintent_notice,TimerNo);
 				}
@@ -5694,10 +5694,9 @@ public class VoiceTimeSignalService extends Service {
                     mAlarm.cancel(mPendingIntent);
                 }
 
-                if (mSharedPreferences.getInt("Pref_Schedule_type_" + Integer.toString(iScheduleNo), -1) == 1)
-                {
-                    ClearCountDownNotificationTimer(context, iScheduleNo);
-                }
+                // Cancelled whatever the stored type: clearing a schedule resets its type to -1
+                // before it is switched off.
+                ClearCountDownNotificationTimer(context, iScheduleNo);
             }
         }
     }

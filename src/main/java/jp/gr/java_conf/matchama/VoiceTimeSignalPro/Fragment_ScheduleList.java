@@ -592,6 +592,10 @@ public class Fragment_ScheduleList extends Fragment{
     			(LinearLayout) mainView.findViewById(R.id.ll_schedule_9),
     	};
 
+    	// The rows get their listeners on the main thread, after the posts above: a click listener
+    	// set from this thread on a row already attached to the window throws.
+    	mHandler.post(new Runnable() {
+    	public void run() {
     	for (int tabId = 0; tabId < tables.size(); tabId++) {
     		// 設定すべき表示項目のスケジュール番号を取得
     		final int iScheduleNo = getScheduleNoFromTableNo(tabId);
@@ -699,6 +703,8 @@ public class Fragment_ScheduleList extends Fragment{
     				
     		);
     	}
+    	}
+    	});
     }
     
     /**

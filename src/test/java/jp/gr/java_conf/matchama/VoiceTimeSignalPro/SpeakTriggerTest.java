@@ -1,0 +1,128 @@
+package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.KeyEvent;
+import com.google.android.material.tabs.TabLayout;
+import java.util.Calendar;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeakTriggerTest {
+
+	/** The app's start with the second tab shown. */
+	private static VoiceTimeSignal startOnSpeakTab() {
+		VoiceTimeSignal main = TestApp.start().get();
+		((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+		TestApp.idle();
+		return main;
+	}
+
+	/** Lets the app run for two seconds of its clock. */
+	private static void runAWhile() {
+		int[] steps = {0};
+		TestApp.runUntil(() -> ++steps[0] > 20);
+	}
+
+	/** Waits for the announcement that ends with the tail clip and checks it starts with the present hour. */
+	private static void assertTimeSpokenWith(String tail) {
+		assertTrue(TestApp.played.toString(), TestApp.runUntil(() -> TestApp.played.contains(tail)));
+		int hour = Calendar.getInstance().get(Calendar.HOUR);
+		assertEquals(String.format("e_num_%03d_01", hour == 0 ? 12 : hour), TestApp.played.get(0));
+		assertEquals(tail, TestApp.played.get(TestApp.played.size() - 1));
+	}
+
+	/** Android hands a press of the key to the media-button receiver: key down, then key up. */
+	private static void press(Intent button, int key) {
+		TestApp.app().sendBroadcast(new Intent(button).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+		TestApp.app().sendBroadcast(new Intent(button).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key)));
+	}
+
+	/** The device has a sensor of this type. */
+	private static ShadowSensorManager deviceSensor(int type) {
+		SensorManager manager = (SensorManager) TestApp.app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(manager).addSensor(ShadowSensor.newInstance(type));
+		return shadowOf(manager);
+	}
+
+	private static void sense(ShadowSensorManager sensors, int type, float... values) {
+		Sensor sensor = sensors.getSensorList(type).get(0);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+	}
+
+	@Test
+	public void screenOn() {
+		TestApp.prefs().edit().putInt("Pref_SpeakTime_Tail", 3).commit();
+		VoiceTimeSignal main = startOnSpeakTab();
+
+		TestApp.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		runAWhile();
+		assertTrue(TestApp.played.isEmpty());
+
+		main.findViewById(R.id.tg_SpeakTimeAtScreenOn).performClick();
+		TestApp.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		assertTimeSpokenWith("desu_01");
+	}
+
+	@Test
+	public void mediaButton() {
+		TestApp.prefs().edit().putInt("Pref_SpeakTime_Mb_ButtonCode", 104).putInt("Pref_SpeakTime_Mb_Tail", 2).commit();
+		VoiceTimeSignal main = startOnSpeakTab();
+		main.findViewById(R.id.tg_SpeakTimeByMediaButton).performClick();
+		TestApp.idle();
+		Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(TestApp.app(), RemoteControlReceiver.class));
+		assertNotNull(PendingIntent.getBroadcast(TestApp.app(), 0, button, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+
+		press(button, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		runAWhile();
+		assertTrue(TestApp.played.isEmpty());
+
+		press(button, KeyEvent.KEYCODE_MEDIA_NEXT);
+		assertTimeSpokenWith("deesu");
+	}
+
+	@Test
+	public void shake() {
+		ShadowSensorManager sensors = deviceSensor(Sensor.TYPE_ACCELEROMETER);
+		TestApp.prefs().edit().putInt("Pref_SpeakTime_Ds_ShakeLevel", 15).putInt("Pref_SpeakTime_Ds_Tail", 4).commit();
+		startOnSpeakTab().findViewById(R.id.tg_SpeakTimeByDeviceShake).performClick();
+		TestApp.idle();
+
+		sense(sensors, Sensor.TYPE_ACCELEROMETER, 1f, 1f, 1f);
+		runAWhile();
+		assertTrue(TestApp.played.isEmpty());
+
+		sense(sensors, Sensor.TYPE_ACCELEROMETER, 5f, 5f, 5f);
+		assertTimeSpokenWith("desu_02");
+	}
+
+	@Test
+	public void approach() {
+		ShadowSensorManager sensors = deviceSensor(Sensor.TYPE_PROXIMITY);
+		TestApp.prefs().edit().putInt("Pref_SpeakTime_Ap_Tail", 5).commit();
+		startOnSpeakTab().findViewById(R.id.tg_SpeakTimeByApproach).performClick();
+		TestApp.idle();
+
+		sense(sensors, Sensor.TYPE_PROXIMITY, 0f);
+		sense(sensors, Sensor.TYPE_PROXIMITY, 5f);
+		runAWhile();
+		assertTrue(TestApp.played.isEmpty());
+
+		sense(sensors, Sensor.TYPE_PROXIMITY, 0f);
+		assertTimeSpokenWith("deshita");
+	}
+}

@@ -646,6 +646,7 @@ public class PrefFragment_Settings_AlarmOptions extends PreferenceFragmentCompat
 
 		sharedPref.edit().putInt("Pref_SpeakTime_As_SetVolume", mSpeakTimeAsSetVolume).commit();
 
+		SendSettingChangeEvent(context, "Pref_SpeakTime_As_SetVolume");
 	}
 	/**
 	 * Month, day and day-of-week reading stay available only when the default locale is Japan. For

@@ -282,7 +282,7 @@ public class AlarmsTest {
 		assertFalse(p.getBoolean("Pref_Alarm_usesliderbartostop_1", true));
 		assertEquals(4, p.getInt("Pref_Alarm_ledcolor_1", 0));
 		assertEquals("06:45 - Work", text(list, "tv_alarm_1_title"));
-		assertEquals("Mon,Fri,Except holidays,2nd Mon,15th", text(list, "tv_alarm_1_message"));
+		assertEquals("Mon,Fri,Except holidays,Week 2 Mon,15th", text(list, "tv_alarm_1_message"));
 		assertEquals("Volume: 5", text(list, "tv_alarm_1_volume"));
 		assertTrue(list.findViewById(R.id.tb_alarm_1).isEnabled());
 	}

@@ -10,15 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -39,12 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestApp.TtsEngine.class)
 public class AlarmsTest {
 
 	/** The host's part: the phone is locked when an alarm rings (Robolectric's unlocked keyguard rejects a null dismiss callback). */
@@ -64,25 +63,20 @@ public class AlarmsTest {
 
 	private static VoiceTimeSignal alarmTab() {
 		VoiceTimeSignal main = TestApp.start().get();
-		((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-		TestApp.idle();
+		TestApp.showTab(main, 2);
 		return main;
 	}
 
 	private static Activity_AlarmList openList() {
-		VoiceTimeSignal main = alarmTab();
-		main.findViewById(R.id.btn_AlarmSettings).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(Activity_AlarmList.class.getName(), started.getComponent().getClassName());
-		Activity_AlarmList list = Robolectric.buildActivity(Activity_AlarmList.class, started).setup().get();
+		alarmTab().findViewById(R.id.btn_AlarmSettings).performClick();
+		Activity_AlarmList list = TestApp.started(Activity_AlarmList.class);
 		TestApp.runStartedServices();
 		return list;
 	}
 
 	private static Activity_AlarmSettings openSettings(Activity_AlarmList list, int rowId) {
 		list.findViewById(rowId).performClick();
-		Intent started = shadowOf(list).getNextStartedActivity();
-		Activity_AlarmSettings settings = Robolectric.buildActivity(Activity_AlarmSettings.class, started).setup().get();
+		Activity_AlarmSettings settings = TestApp.started(Activity_AlarmSettings.class);
 		TestApp.idle();
 		return settings;
 	}
@@ -91,54 +85,8 @@ public class AlarmsTest {
 		return (PrefFragment_AlarmSettings) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_alarmsettings);
 	}
 
-	private static androidx.appcompat.app.AlertDialog openDialog(PreferenceFragmentCompat f, String key) {
-		f.findPreference(key).performClick();
-		TestApp.idle();
-		return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static void pick(PreferenceFragmentCompat f, String key, int... items) {
-		androidx.appcompat.app.AlertDialog d = openDialog(f, key);
-		for (int i : items) d.getListView().performItemClick(null, i, i);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-	}
-
-	private static void slide(PreferenceFragmentCompat f, String key, int progress) {
-		androidx.appcompat.app.AlertDialog d = openDialog(f, key);
-		find(d.getWindow().getDecorView(), SeekBar.class).setProgress(progress);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-	}
-
-	private static void chooseSound(Activity_AlarmSettings settings, PreferenceFragmentCompat f, int item) {
-		f.findPreference("Pref_Sound").performClick();
-		TestApp.idle();
-		Intent select = shadowOf(settings).getNextStartedActivityForResult().intent;
-		Activity_SoundSelect sound = Robolectric.buildActivity(Activity_SoundSelect.class, select).setup().get();
-		android.widget.ListView lv = sound.findViewById(R.id.lv_soundlist);
-		TestApp.runUntil(() -> lv.getAdapter() != null);
-		lv.performItemClick(null, item, item);
-		TestApp.idle();
-		sound.findViewById(R.id.btn_ok).performClick();
-		shadowOf(settings).receiveResult(select, shadowOf(sound).getResultCode(), shadowOf(sound).getResultIntent());
-		TestApp.idle();
-	}
-
-	private static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) return c.cast(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
 	private static String text(View root, String idName) {
-		int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-		return ((TextView) root.findViewById(id)).getText().toString();
+		return ((TextView) root.findViewById(TestApp.id(idName))).getText().toString();
 	}
 
 	private static String text(Activity a, String idName) {
@@ -147,10 +95,8 @@ public class AlarmsTest {
 
 	/** The alarm the app armed for alarm alarmNo (mode 0 = the alarm, 1 = its snooze), or null. */
 	private static ScheduledAlarm armed(int alarmNo, int mode) {
-		for (ScheduledAlarm a : TestApp.alarms().getScheduledAlarms()) {
-			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (VoiceTimeSignal.EVENT_ALARM_ALARM.equals(i.getAction()) && i.getIntExtra("PARAM_ALARM_NO", -1) == alarmNo
-					&& i.getIntExtra("PARAM_ALARM_MODE", -1) == mode) return a;
+		for (ScheduledAlarm a : TestApp.armed(VoiceTimeSignal.EVENT_ALARM_ALARM, "PARAM_ALARM_NO", alarmNo)) {
+			if (shadowOf(a.operation).getSavedIntent().getIntExtra("PARAM_ALARM_MODE", -1) == mode) return a;
 		}
 		return null;
 	}
@@ -163,34 +109,16 @@ public class AlarmsTest {
 		return shadowOf(TestApp.app()).getNextStartedActivity();
 	}
 
-	/** Android starts the ringing screen; the TTS engine reports ready. */
+	/** Android starts the ringing screen. */
 	private static ActivityController<Activity_AlarmWakeUp> ring(Intent wake) {
 		assertEquals(Activity_AlarmWakeUp.class.getName(), wake.getComponent().getClassName());
 		ActivityController<Activity_AlarmWakeUp> c = Robolectric.buildActivity(Activity_AlarmWakeUp.class, wake).setup();
-		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		ringing.add(c);
 		return c;
 	}
 
-	/** Lets threads and the clock run for about steps x 100 ms. */
-	private static void runSteps(int steps) {
-		int[] n = {0};
-		TestApp.runUntil(() -> ++n[0] > steps);
-	}
-
 	private static Notification notification(int id) {
-		return shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
-	}
-
-	/** The next time the clock shows hour:minute, as the service arms it. */
-	private static long next(int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		if (c.getTimeInMillis() <= System.currentTimeMillis()) c.add(Calendar.DATE, 1);
-		return c.getTimeInMillis();
+		return TestApp.notifications().getNotification(id);
 	}
 
 	private static void storeAlarm(int no, int sound, int hour, int minute, boolean on) {
@@ -200,6 +128,7 @@ public class AlarmsTest {
 
 	@Test
 	public void alarmList() {
+		TestApp.clockAt(10, 20, 0);
 		storeAlarm(0, 1001, 7, 30, true);
 		TestApp.prefs().edit().putBoolean("Pref_Alarm_mon_0", true).putInt("Pref_Alarm_volume_0", 5).commit();
 		storeAlarm(21, 1002, 8, 0, false);
@@ -214,7 +143,7 @@ public class AlarmsTest {
 		assertTrue(((ToggleButton) list.findViewById(R.id.tb_alarm_0)).isChecked());
 		assertEquals("Not set", text(list, "tv_alarm_1_title"));
 		assertFalse(list.findViewById(R.id.tb_alarm_1).isEnabled());
-		assertEquals(next(7, 30), armed(0, 0).getTriggerAtMs());
+		assertEquals(TestApp.next(7, 30), armed(0, 0).getTriggerAtMs());
 
 		tabs.getTabAt(2).select();
 		TestApp.idle();
@@ -241,30 +170,26 @@ public class AlarmsTest {
 		assertEquals("Alarm 2", text(settings, "tv_title"));
 
 		f.findPreference("Pref_Set_AlarmName").performClick();
-		androidx.appcompat.app.AlertDialog name = openDialog(f, "Pref_Set_EditAlarmName");
-		((EditText) name.findViewById(android.R.id.edit)).setText("Work");
-		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-		f.findPreference("Pref_Time").performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		TestApp.type(f, "Pref_Set_EditAlarmName", "Work");
+		TimePickerDialog time = TestApp.dialog(f, "Pref_Time");
 		time.updateTime(6, 45);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
-		pick(f, "Pref_DayOfTheWeek2", 0, 4, 8);
-		pick(f, "Pref_dayOfTheWeekNo2", 7);
-		pick(f, "Pref_dateOfMonth2", 14);
-		chooseSound(settings, f, 2);
-		slide(f, "pref_Volume", 4);
+		TestApp.pick(f, "Pref_DayOfTheWeek2", 0, 4, 8);
+		TestApp.pick(f, "Pref_dayOfTheWeekNo2", 7);
+		TestApp.pick(f, "Pref_dateOfMonth2", 14);
+		TestApp.pickSound(f, "Pref_Sound", 2);
+		TestApp.slide(f, "pref_Volume", 4);
 		f.findPreference("Pref_Fadein").performClick();
 		f.findPreference("Pref_Snooze").performClick();
-		slide(f, "Pref_SnoozingTime", 4);
+		TestApp.slide(f, "Pref_SnoozingTime", 4);
 		f.findPreference("Pref_Vibrate").performClick();
 		f.findPreference("Pref_Light").performClick();
-		pick(f, "Pref_LightColor", 3);
+		TestApp.pick(f, "Pref_LightColor", 3);
 		f.findPreference("Pref_UseSliderbarToStop").performClick();
 		TestApp.runUntil(() -> text(list, "tv_alarm_1_title").equals("06:45 - Work") && text(list, "tv_alarm_1_volume").equals("Volume: 5"));
 
-		android.content.SharedPreferences p = TestApp.prefs();
+		SharedPreferences p = TestApp.prefs();
 		assertEquals("Work", p.getString("Pref_Alarm_alarmname_1", null));
 		assertTrue(p.getBoolean("Pref_Alarm_enable_alarmname_1", false));
 		assertEquals(6, p.getInt("Pref_Alarm_hour_1", 0));
@@ -289,14 +214,14 @@ public class AlarmsTest {
 
 	@Test
 	public void switchOnAndOff() {
-		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
-		storeAlarm(0, 1001, hour, 30, false);
+		TestApp.clockAt(10, 20, 0);
+		storeAlarm(0, 1001, 22, 30, false);
 		Activity_AlarmList list = openList();
 		assertNull(armed(0, 0));
 
 		list.findViewById(R.id.tb_alarm_0).performClick();
 		TestApp.runUntil(() -> armed(0, 0) != null);
-		assertEquals(next(hour, 30), armed(0, 0).getTriggerAtMs());
+		assertEquals(TestApp.next(22, 30), armed(0, 0).getTriggerAtMs());
 		assertTrue(TestApp.prefs().getBoolean("Pref_Alarm_onoff_0", false));
 
 		list.findViewById(R.id.tb_alarm_0).performClick();
@@ -307,6 +232,7 @@ public class AlarmsTest {
 
 	@Test
 	public void ringAndStop() throws Exception {
+		TestApp.clockAt(10, 20, 0);
 		storeAlarm(0, 1001, 6, 45, true);
 		TestApp.prefs().edit().putBoolean("Pref_Alarm_enable_alarmname_0", true).putString("Pref_Alarm_alarmname_0", "Morning").commit();
 		Activity_AlarmList list = openList();
@@ -314,7 +240,7 @@ public class AlarmsTest {
 
 		Activity_AlarmWakeUp screen = ring(fire(armed(0, 0))).get();
 		TestApp.idle();
-		assertEquals(new SimpleDateFormat("hh:mm a", Locale.US).format(new Date()), text(screen, "tv_AlarmWakeUp_Time"));
+		assertEquals("10:20 AM", text(screen, "tv_AlarmWakeUp_Time"));
 		TestApp.runUntil(() -> TestApp.played.size() >= 2);
 		assertEquals("almvoc_01_asadayo", TestApp.played.get(0));
 		assertEquals("almvoc_01_asadayo", TestApp.played.get(1));
@@ -333,10 +259,8 @@ public class AlarmsTest {
 		assertTrue(screen.isFinishing());
 		assertNull(notification(100));
 		TestApp.runUntil(() -> TestApp.played.contains("dayo"));
-		Calendar now = Calendar.getInstance();
-		int hour = now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);
-		assertEquals(String.format(Locale.US, "e_num_%03d_01", hour), TestApp.played.get(0));
-		assertTrue(TestApp.played.contains(now.get(Calendar.AM_PM) == Calendar.AM ? "e_am" : "e_pm"));
+		assertEquals("e_num_010_01", TestApp.played.get(0));
+		assertTrue(TestApp.played.contains("e_am"));
 		assertFalse(TestApp.played.contains("almvoc_01_asadayo"));
 	}
 
@@ -353,9 +277,7 @@ public class AlarmsTest {
 		screen.findViewById(R.id.btn_AlarmSnooze).performClick();
 		assertTrue(screen.isFinishing());
 		assertNull(notification(100));
-		Intent snoozing = shadowOf(TestApp.app()).getNextStartedActivity();
-		assertEquals(Activity_AlarmSnoozing.class.getName(), snoozing.getComponent().getClassName());
-		Activity_AlarmSnoozing snoozeScreen = Robolectric.buildActivity(Activity_AlarmSnoozing.class, snoozing).setup().get();
+		Activity_AlarmSnoozing snoozeScreen = TestApp.started(Activity_AlarmSnoozing.class);
 		ScheduledAlarm snooze = armed(3, 1);
 		assertEquals(5 * 60 * 1000, snooze.getTriggerAtMs() - snoozedAt, 2000);
 		assertEquals("The alarm rings again at " + new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(snooze.getTriggerAtMs())) + ".",
@@ -400,12 +322,9 @@ public class AlarmsTest {
 	@Test
 	public void stopFromNotification() throws Exception {
 		storeAlarm(0, 1001, 6, 45, true);
-		VoiceTimeSignal main = alarmTab();
-		main.findViewById(R.id.tv_AlarmSettings_ImageIcon).performClick();
-		Activity_Settings_Base options = Robolectric.buildActivity(Activity_Settings_Base.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		TestApp.idle();
-		PreferenceFragmentCompat f = (PreferenceFragmentCompat) options.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		f.findPreference("pref_SpeakTimeAtAlarmStop").performClick();
+		alarmTab().findViewById(R.id.tv_AlarmSettings_ImageIcon).performClick();
+		PreferenceFragmentCompat options = TestApp.preferences(TestApp.started(Activity_Settings_Base.class));
+		options.findPreference("pref_SpeakTimeAtAlarmStop").performClick();
 		assertFalse(TestApp.prefs().getBoolean("Pref_SpeakTimeAtAlarmStop", true));
 		TestApp.runUntil(() -> armed(0, 0) != null);
 		Activity_AlarmWakeUp screen = ring(fire(armed(0, 0))).get();
@@ -416,17 +335,18 @@ public class AlarmsTest {
 		assertTrue(screen.isFinishing());
 		assertNull(notification(100));
 		int count = TestApp.played.size();
-		runSteps(40);
+		TestApp.runSteps(40);
 		assertEquals(count, TestApp.played.size());
 	}
 
 	@Test
 	public void repeatRules() throws Exception {
+		TestApp.clockAt(10, 20, 0);
 		Calendar today = Calendar.getInstance();
 		String[] days = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
 		int day = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		storeAlarm(0, 1001, 6, 45, true);
-		android.content.SharedPreferences.Editor rule = TestApp.prefs().edit();
+		SharedPreferences.Editor rule = TestApp.prefs().edit();
 		for (int i = 0; i < 7; i++) rule.putBoolean("Pref_Alarm_" + days[i] + "_0", i != day);
 		rule.commit();
 		openList();
@@ -434,7 +354,7 @@ public class AlarmsTest {
 
 		assertNull(fire(armed(0, 0)));
 		assertTrue(TestApp.prefs().getBoolean("Pref_Alarm_onoff_0", false));
-		assertEquals(next(6, 45), armed(0, 0).getTriggerAtMs());
+		assertEquals(TestApp.next(6, 45), armed(0, 0).getTriggerAtMs());
 
 		for (int i = 0; i < 7; i++) rule.putBoolean("Pref_Alarm_" + days[i] + "_0", false);
 		rule.putBoolean("Pref_Alarm_dateofmonth_" + (today.get(Calendar.DAY_OF_MONTH) - 1) + "_0", true).commit();
@@ -456,38 +376,8 @@ public class AlarmsTest {
 	}
 
 	@Test
-	public void soundStopFromNotification() throws Exception {
-		TestApp.prefs().edit().putInt("Pref_KitchenTimer_sound_0", 3).putInt("Pref_KitchenTimer_timerminute_0", 1)
-				.putInt("Pref_KitchenTimer_count_0", 10).commit();
-		VoiceTimeSignal main = alarmTab();
-		main.findViewById(R.id.btn_KitchenTimer).performClick();
-		Activity_KitchenTimerList timers = Robolectric.buildActivity(Activity_KitchenTimerList.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		TestApp.runStartedServices();
-		timers.findViewById(R.id.tb_kitchentimer_0).performClick();
-		ScheduledAlarm[] timeUp = {null};
-		TestApp.runUntil(() -> {
-			for (ScheduledAlarm a : TestApp.alarms().getScheduledAlarms())
-				if (shadowOf(a.operation).getSavedIntent().getAction().endsWith("EVENT_KITCHENTIMER_TIMEUP")) timeUp[0] = a;
-			return timeUp[0] != null;
-		});
-		TestApp.played.clear();
-		timeUp[0].operation.send();
-		TestApp.runUntil(() -> !TestApp.played.isEmpty());
-		Notification stop = null;
-		for (Notification n : shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-			if (n.contentIntent != null && VoiceTimeSignal.EVENT_SOUND_STOP_BY_NOTIFY.equals(shadowOf(n.contentIntent).getSavedIntent().getAction())) stop = n;
-		assertEquals("Kitchen timer 1 - Bell", stop.extras.getString(Notification.EXTRA_TITLE));
-
-		stop.contentIntent.send();
-		int count = TestApp.played.size();
-		runSteps(40);
-		assertTrue(TestApp.played.toString(), TestApp.played.size() <= count + 1);
-		for (Notification n : shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-			assertFalse(n.contentIntent != null && VoiceTimeSignal.EVENT_SOUND_STOP_BY_NOTIFY.equals(shadowOf(n.contentIntent).getSavedIntent().getAction()));
-	}
-
-	@Test
 	public void speaksTheTime() throws Exception {
+		TestApp.clockAt(10, 20, 0);
 		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
 		TestApp.prefs().edit().putInt("Pref_VoiceEngine", 1).commit();
 		storeAlarm(0, 1301, 6, 45, true);
@@ -496,10 +386,8 @@ public class AlarmsTest {
 		ring(fire(armed(0, 0)));
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		TestApp.runUntil(() -> !shadowOf(tts).getSpokenTextList().isEmpty());
-		Calendar now = Calendar.getInstance();
-		int hour = now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);
 		String spoken = shadowOf(tts).getSpokenTextList().get(0);
-		assertTrue(spoken, spoken.startsWith(hour + " ") && spoken.endsWith(now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
+		assertTrue(spoken, spoken.startsWith("10 ") && spoken.endsWith("AM"));
 		assertTrue(TestApp.played.toString(), TestApp.played.stream().allMatch(clip -> clip.startsWith("silence_")));
 	}
 
@@ -509,7 +397,7 @@ public class AlarmsTest {
 		Activity_AlarmList list = openList();
 		Activity_AlarmSettings settings = openSettings(list, R.id.ll_alarm_4);
 		PrefFragment_AlarmSettings f = fragment(settings);
-		chooseSound(settings, f, settings.getResources().getStringArray(R.array.pref_list_AlarmSound_Values).length - 1);
+		TestApp.pickSound(f, "Pref_Sound", settings.getResources().getStringArray(R.array.pref_list_AlarmSound_Values).length - 1);
 		assertEquals(1901, TestApp.prefs().getInt("Pref_Alarm_sound_4", 0));
 		assertEquals("<Sound not set>", f.findPreference("Pref_RingerSound").getSummary().toString());
 		TestApp.runUntil(() -> "07:30 - Ringtone (<Sound not set>)".equals(text(list, "tv_alarm_4_title")));

@@ -7,44 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
-import com.google.android.material.tabs.TabLayout;
 import java.util.Arrays;
 import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KitchenTimersTest {
 
-	private static final String EVENT = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.";
-
 	/** The app's start, the third tab's kitchen-timer button and the list it opens. */
 	private static Activity_KitchenTimerList openList() {
 		VoiceTimeSignal main = TestApp.start().get();
-		((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-		TestApp.idle();
+		TestApp.showTab(main, 2);
 		main.findViewById(R.id.btn_KitchenTimer).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(Activity_KitchenTimerList.class.getName(), started.getComponent().getClassName());
-		Activity_KitchenTimerList list = Robolectric.buildActivity(Activity_KitchenTimerList.class, started).setup().get();
+		Activity_KitchenTimerList list = TestApp.started(Activity_KitchenTimerList.class);
 		TestApp.idle();
 		return list;
 	}
@@ -57,29 +41,19 @@ public class KitchenTimersTest {
 	}
 
 	private static String text(Activity_KitchenTimerList list, int row, String field) {
-		int id = list.getResources().getIdentifier("tv_kitchentimer_" + row + "_" + field, "id", list.getPackageName());
-		return ((TextView) list.findViewById(id)).getText().toString();
+		return ((TextView) list.findViewById(TestApp.id("tv_kitchentimer_" + row + "_" + field))).getText().toString();
 	}
 
 	private static ToggleButton toggle(Activity_KitchenTimerList list, int row) {
-		return list.findViewById(list.getResources().getIdentifier("tb_kitchentimer_" + row, "id", list.getPackageName()));
-	}
-
-	/** The kitchen-timer alarm of this action that the service armed, or null. */
-	private static ScheduledAlarm alarm(String action) {
-		for (ScheduledAlarm a : TestApp.alarms().getScheduledAlarms()) {
-			if ((EVENT + action).equals(shadowOf(a.operation).getSavedIntent().getAction())) return a;
-		}
-		return null;
+		return list.findViewById(TestApp.id("tb_kitchentimer_" + row));
 	}
 
 	private static void fire(String action) throws Exception {
-		alarm(action).operation.send();
+		TestApp.alarm(action).operation.send();
 	}
 
 	private static Notification notification(String title) {
-		NotificationManager nm = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : shadowOf(nm).getAllNotifications()) {
+		for (Notification n : TestApp.notifications().getAllNotifications()) {
 			if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
 		}
 		return null;
@@ -87,61 +61,14 @@ public class KitchenTimersTest {
 
 	/** Taps a row of the list and opens the settings screen it starts. */
 	private static PrefFragment_KitchenTimerSettings openSettings(Activity_KitchenTimerList list, int row) {
-		list.findViewById(list.getResources().getIdentifier("ll_kitchentimer_" + row, "id", list.getPackageName())).performClick();
-		Intent started = shadowOf(list).getNextStartedActivity();
-		Activity_KitchenTimerSettings settings = Robolectric.buildActivity(Activity_KitchenTimerSettings.class, started).setup().get();
+		list.findViewById(TestApp.id("ll_kitchentimer_" + row)).performClick();
+		Activity_KitchenTimerSettings settings = TestApp.started(Activity_KitchenTimerSettings.class);
 		TestApp.idle();
 		return (PrefFragment_KitchenTimerSettings) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_kitchentimersettings);
 	}
 
-	/** Taps a preference of the screen and returns the dialog it shows. */
-	private static AlertDialog openDialog(PrefFragment_KitchenTimerSettings f, String key) {
-		f.findPreference(key).performClick();
-		TestApp.idle();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static void ok(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-	}
-
-	private static void slide(PrefFragment_KitchenTimerSettings f, String key, int progress) {
-		AlertDialog d = openDialog(f, key);
-		find(d.getWindow().getDecorView(), SeekBar.class).setProgress(progress);
-		ok(d);
-	}
-
-	private static void type(PrefFragment_KitchenTimerSettings f, String key, String text) {
-		AlertDialog d = openDialog(f, key);
-		find(d.getWindow().getDecorView(), EditText.class).setText(text);
-		ok(d);
-	}
-
-	/** Taps the time-up sound, picks a row of the sound list and returns its choice to the screen. */
-	private static void pickTimeUpSound(PrefFragment_KitchenTimerSettings f, int row) {
-		f.findPreference("Pref_TimeUpSound").performClick();
-		TestApp.idle();
-		Intent select = shadowOf(f.requireActivity()).getNextStartedActivityForResult().intent;
-		Activity_SoundSelect sound = Robolectric.buildActivity(Activity_SoundSelect.class, select).setup().get();
-		ListView lv = sound.findViewById(R.id.lv_soundlist);
-		assertTrue(TestApp.runUntil(() -> lv.getAdapter() != null));
-		lv.performItemClick(null, row, row);
-		TestApp.idle();
-		sound.findViewById(R.id.btn_ok).performClick();
-		shadowOf(f.requireActivity()).receiveResult(select, shadowOf(sound).getResultCode(), shadowOf(sound).getResultIntent());
-		TestApp.idle();
-	}
-
-	private static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) return c.cast(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) return t;
-			}
-		}
-		return null;
+	private static String text(AlertDialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -165,15 +92,13 @@ public class KitchenTimersTest {
 	public void settingsScreenSetsTheTimerAndTheListShowsIt() {
 		Activity_KitchenTimerList list = openList();
 		PrefFragment_KitchenTimerSettings f = openSettings(list, 1);
-		type(f, "Pref_TimerTitle", "Pasta");
-		slide(f, "Pref_TimerMinutes", 7);
-		pickTimeUpSound(f, 7);
-		slide(f, "Pref_Volume", 6);
+		TestApp.type(f, "Pref_TimerTitle", "Pasta");
+		TestApp.slide(f, "Pref_TimerMinutes", 7);
+		TestApp.pickSound(f, "Pref_TimeUpSound", 7);
+		TestApp.slide(f, "Pref_Volume", 6);
 		f.findPreference("Pref_NoticeOfElapsedTime").performClick();
-		slide(f, "Pref_TimerMinuteIntervals", 2);
-		AlertDialog kind = openDialog(f, "Pref_KindOfNotice");
-		kind.getListView().performItemClick(null, 2, 2);
-		TestApp.idle();
+		TestApp.slide(f, "Pref_TimerMinuteIntervals", 2);
+		TestApp.choose(TestApp.dialog(f, "Pref_KindOfNotice"), 2);
 
 		assertTrue(TestApp.runUntil(() -> text(list, 1, "volume").equals("Volume: 7")));
 		assertEquals("Pasta : Bell", text(list, 1, "message"));
@@ -191,20 +116,20 @@ public class KitchenTimersTest {
 		Activity_KitchenTimerList list = openList();
 		long before = new Date().getTime();
 		toggle(list, 0).performClick();
-		assertTrue(TestApp.runUntil(() -> alarm("EVENT_KITCHENTIMER_NOTICE") != null));
-		long timeUp = alarm("EVENT_KITCHENTIMER_TIMEUP").getTriggerAtMs();
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE) != null));
+		long timeUp = TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP).getTriggerAtMs();
 		assertTrue(timeUp >= before + 5 * 60000 && timeUp <= new Date().getTime() + 5 * 60000);
-		assertEquals(timeUp - 4 * 60000, alarm("EVENT_KITCHENTIMER_ELAPS").getTriggerAtMs());
-		assertEquals(timeUp - 3 * 60000, alarm("EVENT_KITCHENTIMER_NOTICE").getTriggerAtMs());
+		assertEquals(timeUp - 4 * 60000, TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_ELAPS).getTriggerAtMs());
+		assertEquals(timeUp - 3 * 60000, TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE).getTriggerAtMs());
 		assertEquals("Elapsed: 0 min", text(list, 0, "elapsedtime"));
 
-		fire("EVENT_KITCHENTIMER_ELAPS");
+		fire(VoiceTimeSignal.EVENT_KITCHENTIMER_ELAPS);
 		assertTrue(TestApp.runUntil(() -> text(list, 0, "elapsedtime").equals("Elapsed: 1 min")));
 
 		toggle(list, 0).performClick();
-		assertTrue(TestApp.runUntil(() -> alarm("EVENT_KITCHENTIMER_TIMEUP") == null));
-		assertNull(alarm("EVENT_KITCHENTIMER_ELAPS"));
-		assertNull(alarm("EVENT_KITCHENTIMER_NOTICE"));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP) == null));
+		assertNull(TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_ELAPS));
+		assertNull(TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE));
 		assertEquals("", text(list, 0, "elapsedtime"));
 		assertFalse(TestApp.prefs().getBoolean("Pref_KitchenTimer_onoff_0", true));
 	}
@@ -214,24 +139,28 @@ public class KitchenTimersTest {
 		storeTimer0(3);
 		Activity_KitchenTimerList list = openList();
 		toggle(list, 0).performClick();
-		assertTrue(TestApp.runUntil(() -> alarm("EVENT_KITCHENTIMER_NOTICE") != null));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE) != null));
 
-		fire("EVENT_KITCHENTIMER_NOTICE");
+		fire(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE);
 		assertTrue(TestApp.runUntil(() -> TestApp.played.size() == 2));
-		fire("EVENT_KITCHENTIMER_NOTICE");
+		fire(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE);
 		assertTrue(TestApp.runUntil(() -> TestApp.played.size() == 4));
 		assertEquals(Arrays.asList("e_num_004_01", "jihou_mae", "e_num_002_01", "jihou_mae"), TestApp.played);
 		TestApp.played.clear();
 
-		fire("EVENT_KITCHENTIMER_TIMEUP");
+		fire(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP);
 		assertTrue(TestApp.runUntil(() -> notification("Kitchen timer 1 - Bell") != null));
 		assertEquals("snd_03_life_kane", TestApp.played.get(0));
 		assertTrue(TestApp.runUntil(() -> !toggle(list, 0).isChecked()));
-		assertNull(alarm("EVENT_KITCHENTIMER_NOTICE"));
+		assertNull(TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE));
 
-		notification("Kitchen timer 1 - Bell").contentIntent.send();
+		Notification stop = notification("Kitchen timer 1 - Bell");
+		assertEquals(VoiceTimeSignal.EVENT_SOUND_STOP_BY_NOTIFY, shadowOf(stop.contentIntent).getSavedIntent().getAction());
+		stop.contentIntent.send();
 		assertTrue(TestApp.runUntil(() -> notification("Kitchen timer 1 - Bell") == null));
-		assertTrue(TestApp.played.size() < 10);
+		int count = TestApp.played.size();
+		TestApp.runSteps(40);
+		assertTrue(TestApp.played.toString(), TestApp.played.size() <= count + 1 && TestApp.played.size() < 10);
 	}
 
 	@Test
@@ -239,8 +168,8 @@ public class KitchenTimersTest {
 		storeTimer0(1);
 		Activity_KitchenTimerList list = openList();
 		toggle(list, 0).performClick();
-		assertTrue(TestApp.runUntil(() -> alarm("EVENT_KITCHENTIMER_NOTICE") != null));
-		fire("EVENT_KITCHENTIMER_NOTICE");
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE) != null));
+		fire(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE);
 		assertTrue(TestApp.runUntil(() -> TestApp.played.equals(Arrays.asList("e_num_002_01", "jihou_keika"))));
 		// the restart comes three minutes into the timer: the service reads the time from the stored start
 		long start = TestApp.prefs().getLong("Pref_KitchenTimer_work_starttime_0", 0) - 3 * 60000;
@@ -250,10 +179,10 @@ public class KitchenTimersTest {
 		TestApp.service.destroy();
 		TestApp.service = Robolectric.buildService(VoiceTimeSignalService.class).create().startCommand(0, 1);
 		assertTrue(TestApp.runUntil(() -> text(list, 0, "elapsedtime").equals("Elapsed: 3 min")));
-		assertEquals(start + 5 * 60000, alarm("EVENT_KITCHENTIMER_TIMEUP").getTriggerAtMs());
-		assertEquals(start + 4 * 60000, alarm("EVENT_KITCHENTIMER_ELAPS").getTriggerAtMs());
-		assertEquals(start + 4 * 60000, alarm("EVENT_KITCHENTIMER_NOTICE").getTriggerAtMs());
-		fire("EVENT_KITCHENTIMER_NOTICE");
+		assertEquals(start + 5 * 60000, TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP).getTriggerAtMs());
+		assertEquals(start + 4 * 60000, TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_ELAPS).getTriggerAtMs());
+		assertEquals(start + 4 * 60000, TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE).getTriggerAtMs());
+		fire(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE);
 		assertTrue(TestApp.runUntil(() -> TestApp.played.equals(Arrays.asList("e_num_004_01", "jihou_keika"))));
 	}
 
@@ -264,22 +193,24 @@ public class KitchenTimersTest {
 				.putLong("Pref_KitchenTimer_work_starttime_0", new Date().getTime() - 10 * 60000).commit();
 		TestApp.start();
 		assertTrue(TestApp.runUntil(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null));
-		Intent started = shadowOf(TestApp.app()).getNextStartedActivity();
-		assertEquals(AlertDialogActivity.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildActivity(AlertDialogActivity.class, started).setup();
+		AlertDialogActivity host = TestApp.started(AlertDialogActivity.class);
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("A running kitchen timer could not be restored.",
-				((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Voice Time Signal Pro", text(alert, androidx.appcompat.R.id.alertTitle));
+		assertEquals("A running kitchen timer could not be restored.", text(alert, android.R.id.message));
 		assertFalse(TestApp.prefs().getBoolean("Pref_KitchenTimer_onoff_0", true));
-		assertNull(alarm("EVENT_KITCHENTIMER_TIMEUP"));
+		assertNull(TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP));
+
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestApp.idle();
+		assertTrue(host.isFinishing());
 	}
 
 	@Test
 	public void blankPhraseIsRefused() {
 		Activity_KitchenTimerList list = openList();
 		PrefFragment_KitchenTimerSettings f = openSettings(list, 0);
-		pickTimeUpSound(f, 0);
-		type(f, "Pref_SpecifiedPhrase", "   ");
+		TestApp.pickSound(f, "Pref_TimeUpSound", 0);
+		TestApp.type(f, "Pref_SpecifiedPhrase", "   ");
 		assertEquals("The phrase is empty.", ShadowToast.getTextOfLatestToast());
 		assertFalse(TestApp.prefs().contains("Pref_KitchenTimer_specifiedphrase_0"));
 		assertEquals("Time is up.", f.findPreference("Pref_SpecifiedPhrase").getSummary());

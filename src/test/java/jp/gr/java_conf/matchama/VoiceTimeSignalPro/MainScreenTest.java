@@ -11,8 +11,6 @@ import android.widget.ToggleButton;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import java.util.Map;
-import java.util.TimeZone;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	private static final TimeZone ZONE = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(ZONE);
-	}
 
 	/** Closes the app: the main screen and the service it runs. */
 	private static void close(ActivityController<VoiceTimeSignal> main) {
@@ -37,7 +29,7 @@ public class MainScreenTest {
 	@Test
 	public void startShowsTheThreeTabsAndRunsTheServiceInTheForegroundWithTheStoredSignalsArmed() {
 		TestApp.prefs().edit().putBoolean("Pref_TimeSignal_SpeakHalfHour", true).putBoolean("Pref_MinuteTimeSignal", true).commit();
-		TimeSignalTest.clockAt(14, 20, 0);
+		TestApp.clockAt(14, 20, 0);
 		VoiceTimeSignal main = TestApp.start().get();
 
 		TabLayout tabs = main.findViewById(R.id.tab_layout);
@@ -55,15 +47,13 @@ public class MainScreenTest {
 		Intent tap = shadowOf(foreground.contentIntent).getSavedIntent();
 		assertEquals(VoiceTimeSignal.class.getName(), tap.getComponent().getClassName());
 
-		assertEquals(Map.of(0, "15:00:00", 30, "14:30:00", 20, "14:45:00"), TimeSignalTest.armed());
+		assertEquals(Map.of(0, "15:00:00", 30, "14:30:00", 20, "14:45:00"), TestApp.signals());
 	}
 
 	@Test
 	public void mainScreenReopensOnTheTabLastChosen() {
 		ActivityController<VoiceTimeSignal> main = TestApp.start();
-		TabLayout tabs = main.get().findViewById(R.id.tab_layout);
-		tabs.getTabAt(2).select();
-		TestApp.idle();
+		TestApp.showTab(main.get(), 2);
 		close(main);
 
 		main = TestApp.start();
@@ -75,22 +65,22 @@ public class MainScreenTest {
 	@Test
 	public void switchOnTheFirstTabChangesTheArmedTimeSignalAlarmsAndKeepsItsStateOverARestart() {
 		TestApp.prefs().edit().putBoolean("Pref_TimeSignal_SpeakHalfHour", true).putBoolean("Pref_TimeSignal_Pre3Sec", true).commit();
-		TimeSignalTest.clockAt(14, 20, 0);
+		TestApp.clockAt(14, 20, 0);
 		ActivityController<VoiceTimeSignal> main = TestApp.start();
-		assertEquals(Map.of(10, "14:59:57", 30, "14:30:00"), TimeSignalTest.armed());
+		assertEquals(Map.of(10, "14:59:57", 30, "14:30:00"), TestApp.signals());
 
 		main.get().findViewById(R.id.tg_VoiceTimeSignal).performClick();
 		TestApp.idle();
-		assertEquals(Map.of(), TimeSignalTest.armed());
+		assertEquals(Map.of(), TestApp.signals());
 
 		close(main);
 		main = TestApp.start();
 		ToggleButton voice = main.get().findViewById(R.id.tg_VoiceTimeSignal);
 		assertFalse(voice.isChecked());
-		assertEquals(Map.of(), TimeSignalTest.armed());
+		assertEquals(Map.of(), TestApp.signals());
 
 		voice.performClick();
 		TestApp.idle();
-		assertEquals(Map.of(10, "14:59:57", 30, "14:30:00"), TimeSignalTest.armed());
+		assertEquals(Map.of(10, "14:59:57", 30, "14:30:00"), TestApp.signals());
 	}
 }

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,57 +17,22 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProfilesTest.WidgetHost.class)
+@Config(shadows = TestApp.WidgetHost.class)
 public class ProfilesTest {
-
-	/**
-	 * The host's part: Robolectric's AppWidgetManager has no widget service and drops updates sent
-	 * to a provider's ComponentName; a launcher would draw them on that provider's widgets.
-	 */
-	@Implements(AppWidgetManager.class)
-	public static class WidgetHost extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
-
-	private static final String TIMESIGNAL = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_TIMESIGNAL_ALARM";
-
-	/** From the app's start: the main screen's Settings menu item, then the entry with this key. */
-	private static Activity_Settings_Base settingsScreen(String key) {
-		VoiceTimeSignal main = TestApp.start().get();
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
-		Activity_Settings_Main settings = Robolectric.buildActivity(Activity_Settings_Main.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content))
-				.findPreference(key).performClick();
-		Activity_Settings_Base screen = Robolectric.buildActivity(Activity_Settings_Base.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
-		TestApp.idle();
-		return screen;
-	}
 
 	/** The screen's "store to profile" menu item, and the slot list it opens once loaded. */
 	private static Activity_StoreToProfile storeToProfile(Activity_Settings_Base screen) {
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		screen.onOptionsItemSelected(menu.findItem(R.id.menu_storetoprofile));
-		Activity_StoreToProfile store = Robolectric.buildActivity(Activity_StoreToProfile.class,
-				shadowOf(screen).getNextStartedActivity()).setup().get();
+		Activity_StoreToProfile store = TestApp.started(Activity_StoreToProfile.class);
 		ListView slots = store.findViewById(R.id.lv_profilelist);
 		assertTrue(TestApp.runUntil(() -> slots.getAdapter() != null));
 		return store;
@@ -89,29 +48,18 @@ public class ProfilesTest {
 		TestApp.idle();
 	}
 
-	private static ShadowAppWidgetManager widgets() {
-		return shadowOf(AppWidgetManager.getInstance(TestApp.app()));
-	}
-
-	/** Places the widget on the home screen and lets the service draw it. */
-	private static int place(Class<? extends AppWidgetProvider> provider, int layout) {
-		int id = widgets().createWidget(provider, layout);
-		TestApp.runStartedServices();
-		return id;
-	}
-
 	private static String widgetText(int id) {
-		return ((TextView) widgets().getViewFor(id).findViewById(R.id.textSelectedProfile)).getText().toString();
+		return ((TextView) TestApp.widgets().getViewFor(id).findViewById(R.id.textSelectedProfile)).getText().toString();
 	}
 
-	/** Taps the profile widget, then the profile's row in the popup the activity opens. */
-	private static void pick(int widget, int row) {
-		widgets().getViewFor(widget).findViewById(R.id.ib_ProfileSelectWidget).performClick();
+	/** Taps the profile widget, then the profile's row, which shows its name, in the popup the activity opens. */
+	private static void pick(int widget, int row, String name) {
+		TestApp.widgets().getViewFor(widget).findViewById(R.id.ib_ProfileSelectWidget).performClick();
 		TestApp.idle();
-		Activity_ProfileSelect select = Robolectric.buildActivity(Activity_ProfileSelect.class,
-				shadowOf(TestApp.app()).getNextStartedActivity()).setup().get();
+		Activity_ProfileSelect select = TestApp.started(Activity_ProfileSelect.class);
 		ListView popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.list_menu);
 		assertEquals(10, popup.getAdapter().getCount());
+		assertEquals(name, text(popup.getAdapter().getView(row, null, popup), R.id.popup_title));
 		shadowOf(popup).performItemClick(row);
 		TestApp.idle();
 		assertTrue(select.isFinishing());
@@ -128,24 +76,11 @@ public class ProfilesTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** The time-signal alarm the service armed with this code. */
-	private static ShadowAlarmManager.ScheduledAlarm signal(int code) {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : TestApp.alarms().getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (TIMESIGNAL.equals(intent.getAction()) && intent.getIntExtra("PARAM_TIMER_CODE", -1) == code) return alarm;
-		}
-		return null;
-	}
-
-	private static int volume() {
-		return ((AudioManager) TestApp.app().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
-	}
-
 	@Test
 	public void storeToProfileSavesTheCurrentVoiceSettingsUnderTheName() {
 		TestApp.prefs().edit().putInt("Pref_TimeSignal_Tail", 1).commit();
-		Activity_Settings_Base vts = settingsScreen("pref_Setting_VoiceTimeSignal");
-		int widget = place(AppWidget_VTSProfileSelect.class, R.layout.layout_appwidgetvtsprofileselect);
+		Activity_Settings_Base vts = TestApp.settingsScreen("pref_Setting_VoiceTimeSignal");
+		int widget = TestApp.place(AppWidget_VTSProfileSelect.class, R.layout.layout_appwidgetvtsprofileselect);
 		assertEquals("No profile selected", widgetText(widget));
 
 		Activity_StoreToProfile store = storeToProfile(vts);
@@ -160,7 +95,7 @@ public class ProfilesTest {
 
 	@Test
 	public void blankNameOnTheMinuteStoreScreenOnlyShowsAMessage() {
-		Activity_StoreToProfile store = storeToProfile(settingsScreen("pref_Setting_MinuteTimeSignal"));
+		Activity_StoreToProfile store = storeToProfile(TestApp.settingsScreen("pref_Setting_MinuteTimeSignal"));
 		assertEquals("Minute profile 6", ((ListView) store.findViewById(R.id.lv_profilelist)).getAdapter().getItem(5).toString());
 		storeAs(store, 5, "   ");
 
@@ -179,8 +114,7 @@ public class ProfilesTest {
 				.commit();
 		VoiceTimeSignal main = TestApp.start().get();
 		main.findViewById(R.id.btn_TimeSignalProfiles).performClick();
-		Activity_TimeSignalProfileList lists = Robolectric.buildActivity(Activity_TimeSignalProfileList.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		Activity_TimeSignalProfileList lists = TestApp.started(Activity_TimeSignalProfileList.class);
 		TestApp.idle();
 		TabLayout tabs = lists.findViewById(R.id.tab_layout);
 		assertEquals(2, tabs.getTabCount());
@@ -193,15 +127,13 @@ public class ProfilesTest {
 		assertEquals("Voice profile 10", text(voice, R.id.tv_profile_9_title));
 		voice.findViewById(R.id.ll_profilelist_2).performClick();
 		TestApp.idle();
-		signal(0).operation.send();
-		assertTrue(TestApp.runUntil(() -> volume() == 6));
-		assertTrue(TestApp.runUntil(() -> volume() != 6));
+		TestApp.fireSignal(0);
+		assertTrue(TestApp.runUntil(() -> TestApp.volume(AudioManager.STREAM_MUSIC) == 6));
+		assertTrue(TestApp.runUntil(() -> TestApp.volume(AudioManager.STREAM_MUSIC) != 6));
 
 		voice.findViewById(R.id.btn_Edit_2).performClick();
-		Activity_Settings_Base edit = Robolectric.buildActivity(Activity_Settings_Base.class,
-				shadowOf(lists).getNextStartedActivity()).setup().get();
+		PreferenceFragmentCompat profile = TestApp.preferences(TestApp.started(Activity_Settings_Base.class));
 		TestApp.idle();
-		PreferenceFragmentCompat profile = (PreferenceFragmentCompat) edit.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		assertEquals("Quiet", profile.findPreference("pref_VoiceTimeSignal_ProfileName").getSummary().toString());
 
 		voice.findViewById(R.id.btn_Clear_2).performClick();
@@ -214,8 +146,8 @@ public class ProfilesTest {
 		assertEquals("Minute profile 2", text(minute, R.id.tv_profile_1_title));
 		minute.findViewById(R.id.ll_profilelist_1).performClick();
 		TestApp.idle();
-		signal(20).operation.send();
-		assertTrue(TestApp.runUntil(() -> volume() == 4));
+		TestApp.fireSignal(20);
+		assertTrue(TestApp.runUntil(() -> TestApp.volume(AudioManager.STREAM_MUSIC) == 4));
 	}
 
 	@Test
@@ -224,15 +156,15 @@ public class ProfilesTest {
 				.putString("Pref_Profile_MinuteTimeSignal_ProfileName_6", "Focus").putInt("Pref_Profile_MinuteTimeSignal_Time_6", 5)
 				.commit();
 		TestApp.start();
-		int vts = place(AppWidget_VTSProfileSelect.class, R.layout.layout_appwidgetvtsprofileselect);
-		int mts = place(AppWidget_MTSProfileSelect.class, R.layout.layout_appwidgetmtsprofileselect);
+		int vts = TestApp.place(AppWidget_VTSProfileSelect.class, R.layout.layout_appwidgetvtsprofileselect);
+		int mts = TestApp.place(AppWidget_MTSProfileSelect.class, R.layout.layout_appwidgetmtsprofileselect);
 		assertEquals("No profile selected", widgetText(vts));
 
-		pick(vts, 4);
+		pick(vts, 4, "Weekend");
 		assertEquals("Weekend", widgetText(vts));
 		assertEquals(0, TestApp.prefs().getInt("Pref_TimeSignal_Tail", -1));
 
-		pick(mts, 6);
+		pick(mts, 6, "Focus");
 		assertEquals("Focus", widgetText(mts));
 		assertEquals(5, TestApp.prefs().getInt("Pref_MinuteTimeSignal_Time", -1));
 	}

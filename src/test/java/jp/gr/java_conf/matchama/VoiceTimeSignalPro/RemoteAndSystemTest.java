@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ToggleButton;
-import com.google.android.material.tabs.TabLayout;
-import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +20,9 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAndSystemTest {
 
-	private static final String REMOTE = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.EVENT_VTSP_REMOTEREQUEST";
-	private static final String EVENT = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.";
-
 	/** What another app sends. */
 	private static void remote(int code) {
-		TestApp.app().sendBroadcast(new Intent(REMOTE).putExtra("PARAM_VTSP_REQUESTCODE", code));
-		TestApp.idle();
-	}
-
-	private static void showTab(VoiceTimeSignal main, int tab) {
-		((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+		TestApp.app().sendBroadcast(new Intent(VoiceTimeSignal.EVENT_VTSP_REMOTEREQUEST).putExtra("PARAM_VTSP_REQUESTCODE", code));
 		TestApp.idle();
 	}
 
@@ -41,45 +30,26 @@ public class RemoteAndSystemTest {
 		return ((ToggleButton) main.findViewById(id)).isChecked();
 	}
 
-	/** The alarm armed with this action whose extra has this value, or null. */
-	private static ScheduledAlarm armed(String action, String extra, int value) {
-		for (ScheduledAlarm alarm : TestApp.alarms().getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if ((EVENT + action).equals(intent.getAction()) && intent.getIntExtra(extra, -1) == value) return alarm;
-		}
-		return null;
-	}
-
-	/** The next time the clock shows hour:minute (hour -1: the next full hour). */
-	private static long next(int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		if (hour < 0) {
-			c.add(Calendar.HOUR_OF_DAY, 1);
-		} else {
-			c.set(Calendar.HOUR_OF_DAY, hour);
-		}
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		if (c.getTimeInMillis() <= System.currentTimeMillis()) c.add(Calendar.DATE, 1);
-		return c.getTimeInMillis();
+	private static long armedAt(String action, String extra, int value) {
+		return TestApp.armed(action, extra, value).get(0).getTriggerAtMs();
 	}
 
 	@Test
 	public void remoteRequest() {
 		VoiceTimeSignal main = TestApp.start().get();
 		for (ShadowApplication.Wrapper receiver : shadowOf(TestApp.app()).getRegisteredReceivers()) {
-			if (receiver.intentFilter.hasAction(REMOTE)) assertEquals(0, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+			if (receiver.intentFilter.hasAction(VoiceTimeSignal.EVENT_VTSP_REMOTEREQUEST)) {
+				assertEquals(0, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+			}
 		}
 
-		showTab(main, 0);
 		remote(10);
 		remote(21);
 		assertFalse(checked(main, R.id.tg_VoiceTimeSignal));
-		assertNull(armed("EVENT_TIMESIGNAL_ALARM", "PARAM_TIMER_CODE", 0));
+		assertNull(TestApp.signals().get(0));
 		assertTrue(checked(main, R.id.tg_MinuteTimeSignal));
 
-		showTab(main, 1);
+		TestApp.showTab(main, 1);
 		int[] toggles = {R.id.tg_SpeakTimeAtScreenOn, R.id.tg_SpeakTimeByMediaButton, R.id.tg_SpeakTimeByDeviceShake, R.id.tg_SpeakTimeByApproach};
 		for (int i = 0; i < toggles.length; i++) {
 			remote(31 + 10 * i);
@@ -99,7 +69,7 @@ public class RemoteAndSystemTest {
 
 	@Test
 	public void boot() {
-		TestApp.service = null;
+		TestApp.clockAt(10, 20, 0);
 		TestApp.prefs().edit().putInt("Pref_Alarm_sound_0", 1001).putInt("Pref_Alarm_hour_0", 7).putInt("Pref_Alarm_minute_0", 30)
 				.putBoolean("Pref_Alarm_onoff_0", true)
 				.putInt("Pref_Schedule_type_0", 1).putInt("Pref_Schedule_VoiceTimer_Sound_0", 1401).putInt("Pref_Schedule_hour_0", 12)
@@ -112,9 +82,9 @@ public class RemoteAndSystemTest {
 		assertEquals(4, shadowOf(TestApp.app()).peekNextStartedService().getIntExtra("PARAM_SERVICE_TRIGGER", -1));
 		TestApp.runStartedServices();
 
-		assertEquals(next(-1, 0), armed("EVENT_TIMESIGNAL_ALARM", "PARAM_TIMER_CODE", 0).getTriggerAtMs());
-		assertEquals(next(7, 30), armed("EVENT_ALARM_ALARM", "PARAM_ALARM_NO", 0).getTriggerAtMs());
-		assertEquals(next(12, 15) / 1000, armed("EVENT_TIMER_SCHEDULE", "PARAM_SCHEDULE_NO", 0).getTriggerAtMs() / 1000);
+		assertEquals(TestApp.next(11, 0), armedAt(VoiceTimeSignal.EVENT_TIMESIGNAL_ALARM, "PARAM_TIMER_CODE", 0));
+		assertEquals(TestApp.next(7, 30), armedAt(VoiceTimeSignal.EVENT_ALARM_ALARM, "PARAM_ALARM_NO", 0));
+		assertEquals(TestApp.next(12, 15) / 1000, armedAt(VoiceTimeSignal.EVENT_TIMER_SCHEDULE, "PARAM_SCHEDULE_NO", 0) / 1000);
 		assertFalse(TestApp.prefs().getBoolean("Pref_KitchenTimer_onoff_0", true));
 		for (ScheduledAlarm alarm : TestApp.alarms().getScheduledAlarms()) {
 			assertFalse(shadowOf(alarm.operation).getSavedIntent().getAction().contains("KITCHENTIMER"));
@@ -123,24 +93,22 @@ public class RemoteAndSystemTest {
 
 	@Test
 	public void timeZoneAndLocale() {
-		TimeZone zone = TimeZone.getDefault();
 		Locale locale = Locale.getDefault();
 		try {
+			TestApp.clockAt(10, 20, 0);
 			VoiceTimeSignal main = TestApp.start().get();
-			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+			TestApp.clockAt(16, 50, 0);
 			TestApp.app().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
 			TestApp.idle();
-			assertEquals(next(-1, 0), armed("EVENT_TIMESIGNAL_ALARM", "PARAM_TIMER_CODE", 0).getTriggerAtMs());
+			assertEquals("17:00:00", TestApp.signals().get(0));
 
 			Locale.setDefault(Locale.JAPAN);
 			TestApp.app().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-			showTab(main, 1);
+			TestApp.showTab(main, 1);
 			main.findViewById(R.id.btn_SpeakNowTime).performClick();
 			assertTrue(TestApp.played.toString(), TestApp.runUntil(() -> TestApp.played.contains("dayo")));
-			boolean am = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM;
-			assertEquals(am ? "jihou_gozen" : "jihou_gogo", TestApp.played.get(0));
+			assertEquals("jihou_gogo", TestApp.played.get(0));
 		} finally {
-			TimeZone.setDefault(zone);
 			Locale.setDefault(locale);
 		}
 	}

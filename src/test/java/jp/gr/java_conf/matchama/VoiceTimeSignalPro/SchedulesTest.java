@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
@@ -24,10 +21,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -36,12 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
 
-	private static final String SCHEDULE = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_TIMER_SCHEDULE";
-	private static final String COUNTDOWN = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_TIMER_COUNTDOWN_NOTIFY";
+	private static final String SCHEDULE = VoiceTimeSignal.EVENT_TIMER_SCHEDULE;
+	private static final String COUNTDOWN = VoiceTimeSignal.EVENT_TIMER_COUNTDOWN_NOTIFY;
 	private static final String[] DAYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
 
 	@Test
 	public void theMenuOpensTheListAndALongPressClearsASchedule() {
+		TestApp.clockAt(10, 20, 0);
 		voiceTimer(0, 15, 0, "Tea time").putBoolean("Pref_Schedule_mon_0", true)
 				.putBoolean("Pref_Schedule_Countdown_Notify_03_0", true).putBoolean("Pref_Schedule_onoff_0", true)
 				.putInt("Pref_Schedule_type_1", 3).putInt("Pref_Schedule_hour_1", 7).putInt("Pref_Schedule_minute_1", 30)
@@ -54,11 +50,11 @@ public class SchedulesTest {
 		assertEquals(Arrays.asList("15:00 - ", "Phrase \"Tea time\"", "Mon", "ON"), row(list, 0));
 		assertEquals(Arrays.asList("07:30 - ", "Quiet mornings", "Once (no repeat)", "OFF"), row(list, 1));
 
-		list.findViewById(id("ll_schedule_0")).performLongClick();
+		list.findViewById(TestApp.id("ll_schedule_0")).performLongClick();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestApp.runUntil(() -> armed(SCHEDULE, 0).isEmpty() && armed(COUNTDOWN, 0).isEmpty()
 				&& row(list, 0).equals(Arrays.asList("00:00 - ", "No schedule", "Once (no repeat)", "OFF"))));
-		assertFalse(list.findViewById(id("tb_schedule_0")).isEnabled());
+		assertFalse(list.findViewById(TestApp.id("tb_schedule_0")).isEnabled());
 		assertEquals(-1, TestApp.prefs().getInt("Pref_Schedule_type_0", 0));
 		assertFalse(TestApp.prefs().getBoolean("Pref_Schedule_Countdown_Notify_03_0", true));
 		assertFalse(TestApp.prefs().getBoolean("Pref_Schedule_mon_0", true));
@@ -69,44 +65,45 @@ public class SchedulesTest {
 	public void aRowOpensTheEditorAndTheListShowsTheNewValues() {
 		Activity list = openList(TestApp.start().get());
 
-		Activity_TimerScheduleSettings edit = openEditor(list, 0);
-		chooseType(edit, 0);
-		pickSound(edit, 0);
-		enterText(edit, "Pref_VoiceTimerSpecifiedPhrase", "Tea time");
+		PrefFragment_ScheduleSettings edit = openEditor(list, 0);
+		TestApp.choose(TestApp.dialog(edit, "Pref_TimerType"), 0);
+		TestApp.pickSound(edit, "Pref_VoiceTimerSound", 0);
+		TestApp.type(edit, "Pref_VoiceTimerSpecifiedPhrase", "Tea time");
 		setTime(edit, 15, 0);
-		pickItems(edit, "Pref_VoiceTimerCountdownNotify2", 2);
-		click(edit, "Pref_VoiceTimerTest");
+		TestApp.pick(edit, "Pref_VoiceTimerCountdownNotify2", 2);
+		edit.findPreference("Pref_VoiceTimerTest").performClick();
 		assertTrue(TestApp.runUntil(() -> spoken().contains("Tea time")));
 
 		edit = openEditor(list, 1);
-		chooseType(edit, 2);
+		TestApp.choose(TestApp.dialog(edit, "Pref_TimerType"), 2);
 		setTime(edit, 7, 30);
-		pickItems(edit, "Pref_dayOfTheWeek2", 0, 4);
-		click(edit, "Pref_Set_ScheduleName");
-		enterText(edit, "Pref_Set_EditScheduleName", "Quiet mornings");
+		TestApp.pick(edit, "Pref_dayOfTheWeek2", 0, 4);
+		edit.findPreference("Pref_Set_ScheduleName").performClick();
+		TestApp.type(edit, "Pref_Set_EditScheduleName", "Quiet mornings");
 
 		assertTrue(TestApp.runUntil(() -> row(list, 1).equals(Arrays.asList("07:30 - ", "Quiet mornings", "Mon,Fri", "OFF"))));
 		assertEquals(Arrays.asList("15:00 - ", "Phrase \"Tea time\"", "Once (no repeat)", "OFF"), row(list, 0));
-		assertTrue(list.findViewById(id("tb_schedule_0")).isEnabled());
+		assertTrue(list.findViewById(TestApp.id("tb_schedule_0")).isEnabled());
 		assertTrue(TestApp.prefs().getBoolean("Pref_Schedule_Countdown_Notify_03_0", false));
 	}
 
 	@Test
 	public void theSwitchArmsTheNextTimeWithItsNoticesAndOffCancelsThem() {
+		TestApp.clockAt(10, 20, 0);
 		voiceTimer(0, 15, 0, "Tea time").putBoolean("Pref_Schedule_Countdown_Notify_03_0", true)
 				.putBoolean("Pref_Schedule_Countdown_Notify_10_0", true)
 				.putInt("Pref_Schedule_type_1", 3).putInt("Pref_Schedule_hour_1", 7).putInt("Pref_Schedule_minute_1", 30).commit();
 		Activity list = openList(TestApp.start().get());
 
-		list.findViewById(id("tb_schedule_0")).performClick();
-		list.findViewById(id("tb_schedule_1")).performClick();
+		list.findViewById(TestApp.id("tb_schedule_0")).performClick();
+		list.findViewById(TestApp.id("tb_schedule_1")).performClick();
 		assertTrue(TestApp.runUntil(() -> armed(COUNTDOWN, 0).size() == 2 && armed(SCHEDULE, 1).size() == 1));
 		assertEquals(Arrays.asList("15:00"), times(armed(SCHEDULE, 0)));
 		assertEquals(Arrays.asList("14:50", "14:57"), times(armed(COUNTDOWN, 0)));
 		assertEquals(Arrays.asList("07:30"), times(armed(SCHEDULE, 1)));
 		assertTrue(armed(COUNTDOWN, 1).isEmpty());
 
-		list.findViewById(id("tb_schedule_0")).performClick();
+		list.findViewById(TestApp.id("tb_schedule_0")).performClick();
 		assertTrue(TestApp.runUntil(() -> armed(SCHEDULE, 0).isEmpty() && armed(COUNTDOWN, 0).isEmpty()));
 		assertFalse(TestApp.prefs().getBoolean("Pref_Schedule_onoff_0", true));
 		assertEquals(1, armed(SCHEDULE, 1).size());
@@ -114,6 +111,7 @@ public class SchedulesTest {
 
 	@Test
 	public void anArmedScheduleRunsWhenItsAlarmFires() throws Exception {
+		TestApp.clockAt(10, 20, 0);
 		String today = DAYS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
 		voiceTimer(0, 15, 0, "Tea time").putBoolean("Pref_Schedule_Countdown_Notify_03_0", true).putBoolean("Pref_Schedule_onoff_0", true)
 				.putInt("Pref_Schedule_type_1", 3).putBoolean("Pref_Schedule_" + today + "_1", true).putBoolean("Pref_Schedule_onoff_1", true)
@@ -141,6 +139,7 @@ public class SchedulesTest {
 
 	@Test
 	public void holidayRulesFollowTheHolidaysOfJapanAndTheUs() throws Exception {
+		TestApp.clockAt(10, 20, 0);
 		assertTrue(Holidays.isHoliday(TestApp.app(), 0, new GregorianCalendar(2027, Calendar.JANUARY, 11)));
 		assertTrue(Holidays.isHoliday(TestApp.app(), 0, new GregorianCalendar(2026, Calendar.MAY, 6)));
 		assertTrue(Holidays.isHoliday(TestApp.app(), 0, new GregorianCalendar(2026, Calendar.SEPTEMBER, 22)));
@@ -168,14 +167,14 @@ public class SchedulesTest {
 
 	@Test
 	public void aBlankPhraseIsRefused() {
-		Activity_TimerScheduleSettings edit = openEditor(openList(TestApp.start().get()), 0);
-		chooseType(edit, 0);
-		pickSound(edit, 0);
+		PrefFragment_ScheduleSettings edit = openEditor(openList(TestApp.start().get()), 0);
+		TestApp.choose(TestApp.dialog(edit, "Pref_TimerType"), 0);
+		TestApp.pickSound(edit, "Pref_VoiceTimerSound", 0);
 
-		enterText(edit, "Pref_VoiceTimerSpecifiedPhrase", "   ");
+		TestApp.type(edit, "Pref_VoiceTimerSpecifiedPhrase", "   ");
 
 		assertEquals("The phrase is empty.", ShadowToast.getTextOfLatestToast());
-		assertEquals("It is time.", editor(edit).findPreference("Pref_VoiceTimerSpecifiedPhrase").getSummary());
+		assertEquals("It is time.", edit.findPreference("Pref_VoiceTimerSpecifiedPhrase").getSummary());
 		assertFalse(TestApp.prefs().contains("Pref_Schedule_SpecifiedPhrase_0"));
 	}
 
@@ -184,14 +183,10 @@ public class SchedulesTest {
 				.putString("Pref_Schedule_SpecifiedPhrase_" + no, phrase).putInt("Pref_Schedule_hour_" + no, hour).putInt("Pref_Schedule_minute_" + no, minute);
 	}
 
-	private static int id(String name) {
-		return TestApp.app().getResources().getIdentifier(name, "id", TestApp.app().getPackageName());
-	}
-
 	private static Activity openList(Activity main) {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_timerschedule));
-		Activity list = Robolectric.buildActivity(Activity_TimerScheduleList.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		TestApp.runUntil(() -> list.findViewById(id("ll_schedule_0")) != null && list.findViewById(id("ll_schedule_0")).hasOnClickListeners());
+		Activity list = TestApp.started(Activity_TimerScheduleList.class);
+		TestApp.runUntil(() -> list.findViewById(TestApp.id("ll_schedule_0")) != null && list.findViewById(TestApp.id("ll_schedule_0")).hasOnClickListeners());
 		return list;
 	}
 
@@ -199,78 +194,29 @@ public class SchedulesTest {
 	private static List<String> row(Activity list, int row) {
 		List<String> texts = new ArrayList<>();
 		for (String view : new String[] {"tv_schedule_%d_time", "tv_schedule_%d_title", "tv_schedule_%d_message", "tb_schedule_%d"}) {
-			texts.add(((TextView) list.findViewById(id(String.format(view, row)))).getText().toString());
+			texts.add(((TextView) list.findViewById(TestApp.id(String.format(view, row)))).getText().toString());
 		}
 		return texts;
 	}
 
-	private static Activity_TimerScheduleSettings openEditor(Activity list, int row) {
-		list.findViewById(id("ll_schedule_" + row)).performClick();
-		Activity_TimerScheduleSettings edit = Robolectric.buildActivity(Activity_TimerScheduleSettings.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	/** Taps the row and returns the settings of the editor it opens. */
+	private static PrefFragment_ScheduleSettings openEditor(Activity list, int row) {
+		list.findViewById(TestApp.id("ll_schedule_" + row)).performClick();
+		Activity_TimerScheduleSettings edit = TestApp.started(Activity_TimerScheduleSettings.class);
 		TestApp.idle();
-		return edit;
-	}
-
-	private static PrefFragment_ScheduleSettings editor(Activity_TimerScheduleSettings edit) {
 		return (PrefFragment_ScheduleSettings) edit.getSupportFragmentManager().findFragmentById(R.id.fragment_schedulesettings);
 	}
 
-	private static Dialog click(Activity_TimerScheduleSettings edit, String key) {
-		editor(edit).findPreference(key).performClick();
-		TestApp.idle();
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void chooseType(Activity_TimerScheduleSettings edit, int item) {
-		shadowOf(((AlertDialog) click(edit, "Pref_TimerType")).getListView()).performItemClick(item);
-		TestApp.idle();
-	}
-
-	/** Chooses the voice timer's sound in the sound list the editor opens. */
-	private static void pickSound(Activity_TimerScheduleSettings edit, int item) {
-		editor(edit).findPreference("Pref_VoiceTimerSound").performClick();
-		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
-		Activity_SoundSelect select = Robolectric.buildActivity(Activity_SoundSelect.class, request.intent).setup().get();
-		shadowOf((ListView) select.findViewById(R.id.lv_soundlist)).performItemClick(item);
-		TestApp.idle();
-		select.findViewById(R.id.btn_ok).performClick();
-		shadowOf(edit).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		TestApp.idle();
-	}
-
-	private static void enterText(Activity_TimerScheduleSettings edit, String key, String text) {
-		Dialog dialog = click(edit, key);
-		((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
-		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-	}
-
-	private static void setTime(Activity_TimerScheduleSettings edit, int hour, int minute) {
-		TimePickerDialog dialog = (TimePickerDialog) click(edit, "Pref_Time");
+	private static void setTime(PrefFragment_ScheduleSettings edit, int hour, int minute) {
+		TimePickerDialog dialog = TestApp.dialog(edit, "Pref_Time");
 		dialog.updateTime(hour, minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-	}
-
-	private static void pickItems(Activity_TimerScheduleSettings edit, String key, int... items) {
-		AlertDialog dialog = (AlertDialog) click(edit, key);
-		for (int item : items) {
-			shadowOf(dialog.getListView()).performItemClick(item);
-		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
 	}
 
 	/** The alarms armed for a schedule (or its count-down notices). */
 	private static List<ScheduledAlarm> armed(String action, int scheduleNo) {
-		List<ScheduledAlarm> alarms = new ArrayList<>();
-		for (ScheduledAlarm alarm : TestApp.alarms().getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (action.equals(intent.getAction()) && intent.getIntExtra("PARAM_SCHEDULE_NO", -1) == scheduleNo) {
-				alarms.add(alarm);
-			}
-		}
-		return alarms;
+		return TestApp.armed(action, "PARAM_SCHEDULE_NO", scheduleNo);
 	}
 
 	/** Local "HH:mm" of each alarm, in order, each within the next day. */
@@ -288,7 +234,7 @@ public class SchedulesTest {
 	}
 
 	private static List<String> spoken() {
-		android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		return tts == null ? new ArrayList<>() : new ArrayList<>(shadowOf(tts).getSpokenTextList());
 	}
 }

@@ -15,8 +15,6 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.view.View;
@@ -25,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import java.util.ArrayList;
@@ -35,16 +34,10 @@ import java.util.List;
 import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -54,64 +47,17 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
-	private static final String TIMESIGNAL = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_TIMESIGNAL_ALARM";
-
-	/** From the app's start: the main screen's Settings menu item, then the entry with this key. */
+	/** From the app's start: Settings, then the entry with this key. */
 	private static PreferenceFragmentCompat open(String key) {
-		return open(settingsList(), key);
-	}
-
-	/** The entry with this key of the settings list. */
-	private static PreferenceFragmentCompat open(PreferenceFragmentCompat list, String key) {
-		list.findPreference(key).performClick();
-		Activity_Settings_Base screen = Robolectric.buildActivity(Activity_Settings_Base.class,
-				shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
-		TestApp.idle();
-		return (PreferenceFragmentCompat) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
-	}
-
-	private static PreferenceFragmentCompat settingsList() {
-		VoiceTimeSignal main = TestApp.start().get();
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
-		Activity_Settings_Main settings = Robolectric.buildActivity(Activity_Settings_Main.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
-	}
-
-	/** Taps the row and returns the dialog it shows. */
-	private static AlertDialog dialog(PreferenceFragmentCompat screen, String key) {
-		screen.findPreference(key).performClick();
-		TestApp.idle();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static void choose(AlertDialog dialog, int row) {
-		dialog.getListView().performItemClick(null, row, row);
-		TestApp.idle();
+		return TestApp.preferences(TestApp.settingsScreen(key));
 	}
 
 	private static void slide(AlertDialog dialog, int progress) {
-		find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(progress);
-	}
-
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		TestApp.idle();
+		TestApp.find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(progress);
 	}
 
 	private static CharSequence summary(PreferenceFragmentCompat screen, String key) {
 		return screen.findPreference(key).getSummary();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	private static boolean shows(View view, String text) {
@@ -130,22 +76,9 @@ public class SettingsTest {
 		return null;
 	}
 
-	/** The time-signal alarm the service armed with this code. */
-	private static ShadowAlarmManager.ScheduledAlarm signal(int code) {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : TestApp.alarms().getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (TIMESIGNAL.equals(intent.getAction()) && intent.getIntExtra("PARAM_TIMER_CODE", -1) == code) return alarm;
-		}
-		return null;
-	}
-
-	private static int volume(int stream) {
-		return ((AudioManager) TestApp.app().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(stream);
-	}
-
 	@Test
 	public void settingsMenuOpensTheNineScreens() {
-		PreferenceFragmentCompat list = settingsList();
+		PreferenceFragmentCompat list = TestApp.preferences(TestApp.settingsList());
 		Class<?>[] screens = {PrefFragment_Settings_VoiceEngine.class, PrefFragment_Settings_VoiceTimeSignal.class,
 				PrefFragment_Settings_MinuteTimeSignal.class, PrefFragment_Settings_SpeakTimeScreenOn.class,
 				PrefFragment_Settings_SpeakTimeMediaButton.class, PrefFragment_Settings_SpeakTimeDeviceShake.class,
@@ -155,10 +88,9 @@ public class SettingsTest {
 		for (int i = 0; i < 9; i++) {
 			Preference entry = list.getPreferenceScreen().getPreference(i);
 			entry.performClick();
-			Activity_Settings_Base base = Robolectric.buildActivity(Activity_Settings_Base.class,
-					shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+			Activity_Settings_Base base = TestApp.started(Activity_Settings_Base.class);
 			TestApp.idle();
-			PreferenceFragmentCompat screen = (PreferenceFragmentCompat) base.getSupportFragmentManager().findFragmentById(android.R.id.content);
+			PreferenceFragmentCompat screen = TestApp.preferences(base);
 			assertEquals(entry.getTitle(), base.getSupportActionBar().getTitle());
 			assertSame(screens[i], screen.getClass());
 			assertTrue(screen.getPreferenceScreen().getPreferenceCount() > 0);
@@ -168,49 +100,41 @@ public class SettingsTest {
 	@Test
 	public void volumeCheckBoxAndSeekBarSetTheNextSignalsVolume() throws Exception {
 		PreferenceFragmentCompat vts = open("pref_Setting_VoiceTimeSignal");
-		AlertDialog seekBar = dialog(vts, "pref_VoiceTimeSignal_SetVolume");
+		AlertDialog seekBar = TestApp.dialog(vts, "pref_VoiceTimeSignal_SetVolume");
 		slide(seekBar, 3);
-		press(seekBar, AlertDialog.BUTTON_NEGATIVE);
+		TestApp.press(seekBar, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("15", summary(vts, "pref_VoiceTimeSignal_SetVolume"));
 
 		vts.findPreference("pref_VoiceTimeSignal_VolumeControl").performClick();
-		seekBar = dialog(vts, "pref_VoiceTimeSignal_SetVolume");
+		seekBar = TestApp.dialog(vts, "pref_VoiceTimeSignal_SetVolume");
 		slide(seekBar, 5);
 		assertTrue(shows(seekBar.getWindow().getDecorView(), "5"));
-		press(seekBar, AlertDialog.BUTTON_POSITIVE);
+		TestApp.press(seekBar, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("5", summary(vts, "pref_VoiceTimeSignal_SetVolume"));
 		assertEquals(5, TestApp.prefs().getInt("Pref_TimeSignal_SetVolume", 0));
 
-		signal(0).operation.send();
-		assertTrue(TestApp.runUntil(() -> volume(AudioManager.STREAM_MUSIC) == 5));
+		TestApp.fireSignal(0);
+		assertTrue(TestApp.runUntil(() -> TestApp.volume(AudioManager.STREAM_MUSIC) == 5));
 	}
 
 	@Test
 	public void intervalListAndMinuteStepDialogArmTheMinuteSignal() throws Exception {
+		TestApp.clockAt(10, 24, 0);
 		TestApp.prefs().edit().putBoolean("Pref_MinuteTimeSignal", true).commit();
 		PreferenceFragmentCompat mts = open("pref_Setting_MinuteTimeSignal");
-		AlertDialog list = dialog(mts, "pref_MinuteTimeSignal_Time");
+		AlertDialog list = TestApp.dialog(mts, "pref_MinuteTimeSignal_Time");
 		assertEquals("Every 10 minutes", list.getListView().getAdapter().getItem(4).toString());
-		choose(list, 4);
+		TestApp.choose(list, 4);
 		assertEquals("Every 10 minutes", summary(mts, "pref_MinuteTimeSignal_Time"));
-		Calendar next = Calendar.getInstance();
-		next.set(Calendar.SECOND, 0);
-		next.set(Calendar.MILLISECOND, 0);
-		next.add(Calendar.MINUTE, 10 - next.get(Calendar.MINUTE) % 10);
-		assertEquals(next.getTimeInMillis(), signal(20).getTriggerAtMs());
+		assertEquals("10:30:00", TestApp.signals().get(20));
 
-		choose(dialog(mts, "pref_MinuteTimeSignal_Time"), 8);
-		AlertDialog step = dialog(mts, "pref_Settings_MinuteTimeSignal_SpecMin");
+		TestApp.choose(TestApp.dialog(mts, "pref_MinuteTimeSignal_Time"), 8);
+		AlertDialog step = TestApp.dialog(mts, "pref_Settings_MinuteTimeSignal_SpecMin");
 		slide(step, 45);
 		assertTrue(shows(step.getWindow().getDecorView(), "45 min"));
-		press(step, AlertDialog.BUTTON_POSITIVE);
+		TestApp.press(step, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("At minute 45 of every hour", summary(mts, "pref_Settings_MinuteTimeSignal_SpecMin"));
-		next = Calendar.getInstance();
-		next.set(Calendar.MINUTE, 45);
-		next.set(Calendar.SECOND, 0);
-		next.set(Calendar.MILLISECOND, 0);
-		if (next.getTimeInMillis() <= System.currentTimeMillis()) next.add(Calendar.HOUR_OF_DAY, 1);
-		assertEquals(next.getTimeInMillis(), signal(20).getTriggerAtMs());
+		assertEquals("10:45:00", TestApp.signals().get(20));
 	}
 
 	@Test
@@ -218,36 +142,37 @@ public class SettingsTest {
 		TestApp.prefs().edit().putInt("Pref_TimeSignal_Sound", 1901).commit();
 		PreferenceFragmentCompat vts = open("pref_Setting_VoiceTimeSignal");
 		assertEquals("<Sound not set>", summary(vts, "Pref_Settings_TimeSignal_Ringtone"));
-		AlertDialog ringtones = dialog(vts, "Pref_Settings_TimeSignal_Ringtone");
+		AlertDialog ringtones = TestApp.dialog(vts, "Pref_Settings_TimeSignal_Ringtone");
 		String row = ringtones.getListView().getAdapter().getItem(0).toString();
-		choose(ringtones, 0);
-		press(ringtones, AlertDialog.BUTTON_POSITIVE);
+		TestApp.choose(ringtones, 0);
+		TestApp.press(ringtones, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(row, summary(vts, "Pref_Settings_TimeSignal_Ringtone"));
 		assertEquals("content://settings/system/ringtone", TestApp.prefs().getString("Pref_TimeSignal_Ringtone", ""));
 
-		AlertDialog step = dialog(vts, "Pref_Settings_TimeSignal_RingtoneTime");
+		AlertDialog step = TestApp.dialog(vts, "Pref_Settings_TimeSignal_RingtoneTime");
 		assertTrue(shows(step.getWindow().getDecorView(), "5 sec"));
 		slide(step, 19);
 		assertTrue(shows(step.getWindow().getDecorView(), "20 sec"));
-		press(step, AlertDialog.BUTTON_POSITIVE);
+		TestApp.press(step, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Plays for 20 seconds", summary(vts, "Pref_Settings_TimeSignal_RingtoneTime"));
 		assertEquals(20, TestApp.prefs().getInt("Pref_TimeSignal_RingtoneTime", 0));
 
-		signal(0).operation.send();
+		TestApp.fireSignal(0);
 		assertTrue(TestApp.runUntil(() -> TestApp.played.contains("content://settings/system/ringtone")));
 	}
 
 	@Test
 	public void soundTestItemsPlayTheSetSoundAndStopIt() throws Exception {
+		TestApp.clockAt(10, 20, 0);
 		TestApp.prefs().edit().putInt("Pref_TimeSignal_Sound", 2).commit();
-		PreferenceFragmentCompat list = settingsList();
-		Preference test = open(list, "pref_Setting_VoiceTimeSignal").findPreference("Pref_VoiceTimeSignal_SoundTest");
+		Activity_Settings_Main list = TestApp.settingsList();
+		Preference test = TestApp.preferences(TestApp.settingsScreen(list, "pref_Setting_VoiceTimeSignal")).findPreference("Pref_VoiceTimeSignal_SoundTest");
 		assertEquals(Collections.singletonList("snd_02_machine_hashiratokei"), soundTest(test, true));
 		List<String> full = soundTest(test, false);
 		assertTrue(full.size() > 1);
 		assertEquals(Collections.nCopies(full.size(), "snd_02_machine_hashiratokei"), full);
 
-		test = open(list, "pref_Setting_MinuteTimeSignal").findPreference("Pref_MinuteTimeSignal_SoundTest");
+		test = TestApp.preferences(TestApp.settingsScreen(list, "pref_Setting_MinuteTimeSignal")).findPreference("Pref_MinuteTimeSignal_SoundTest");
 		List<String> stopped = soundTest(test, true);
 		full = soundTest(test, false);
 		assertEquals(1, stopped.size());
@@ -264,8 +189,7 @@ public class SettingsTest {
 			Thread.sleep(20);
 		}
 		if (stop) item.performClick();
-		int[] steps = {0};
-		TestApp.runUntil(() -> ++steps[0] > 30);
+		TestApp.runSteps(30);
 		return new ArrayList<>(TestApp.played);
 	}
 
@@ -274,7 +198,7 @@ public class SettingsTest {
 		TestApp.prefs().edit().putInt("Pref_Alarm_volume_0", 10).putInt("Pref_SpeakTime_As_SetVolume", 10).commit();
 		PreferenceFragmentCompat options = open("pref_Setting_AlarmOptions");
 		options.findPreference("pref_SpeakTimeAtAlarmStop_VolumeControl").performClick();
-		choose(dialog(options, "pref_AlarmStreamType"), 1);
+		TestApp.choose(TestApp.dialog(options, "pref_AlarmStreamType"), 1);
 		android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(TestApp.runUntil(() -> "5".equals(summary(options, "pref_SpeakTimeAtAlarmStop_SetVolume"))));
@@ -282,30 +206,26 @@ public class SettingsTest {
 		assertEquals(5, TestApp.prefs().getInt("Pref_Alarm_volume_0", 0));
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		choose(dialog(options, "pref_AlarmStreamType"), 1);
+		TestApp.choose(TestApp.dialog(options, "pref_AlarmStreamType"), 1);
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 		assertEquals(5, TestApp.prefs().getInt("Pref_Alarm_volume_0", 0));
 
-		TestApp.app().sendBroadcast(new Intent("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SPEAKTIME_ONALARMSTOP")
+		TestApp.app().sendBroadcast(new Intent(VoiceTimeSignal.EVENT_SPEAKTIME_ONALARMSTOP)
 				.setPackage(TestApp.app().getPackageName()));
-		assertTrue(TestApp.runUntil(() -> volume(AudioManager.STREAM_ALARM) != 0));
-		assertEquals(5, volume(AudioManager.STREAM_ALARM));
+		assertTrue(TestApp.runUntil(() -> TestApp.volume(AudioManager.STREAM_ALARM) != 0));
+		assertEquals(5, TestApp.volume(AudioManager.STREAM_ALARM));
 	}
 
 	@Test
 	public void otherSettingsShapeTheNextSignal() throws Exception {
 		TestApp.prefs().edit().putInt("Pref_TimeSignal_ShowClock", 2).commit();
 		PreferenceFragmentCompat others = open("pref_Setting_Others");
-		choose(dialog(others, "pref_TimeFormat"), 1);
-		choose(dialog(others, "pref_SpeakCodeInSilentMode"), 2);
+		TestApp.choose(TestApp.dialog(others, "pref_TimeFormat"), 1);
+		TestApp.choose(TestApp.dialog(others, "pref_SpeakCodeInSilentMode"), 2);
 		others.findPreference("pref_SetSilentModeVolume").performClick();
-		AlertDialog silentVolume = dialog(others, "pref_SilentModeVolume_SetVolume");
-		slide(silentVolume, 4);
-		press(silentVolume, AlertDialog.BUTTON_POSITIVE);
-		choose(dialog(others, "pref_ShowClock_Type"), 1);
-		AlertDialog transparency = dialog(others, "pref_ShowClock_Transparency");
-		slide(transparency, 30);
-		press(transparency, AlertDialog.BUTTON_POSITIVE);
+		TestApp.slide(others, "pref_SilentModeVolume_SetVolume", 4);
+		TestApp.choose(TestApp.dialog(others, "pref_ShowClock_Type"), 1);
+		TestApp.slide(others, "pref_ShowClock_Transparency", 30);
 		assertEquals("24-hour", summary(others, "pref_TimeFormat"));
 		assertFalse(others.findPreference("pref_ZeroOrTwelve").isEnabled());
 		assertEquals("Speak in vibrate and silent mode", summary(others, "pref_SpeakCodeInSilentMode"));
@@ -314,9 +234,9 @@ public class SettingsTest {
 		assertEquals("30%", summary(others, "pref_ShowClock_Transparency"));
 
 		((AudioManager) TestApp.app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		signal(0).operation.send();
+		TestApp.fireSignal(0);
 		View[] clock = new View[1];
-		assertTrue(TestApp.runUntil(() -> (clock[0] = overlay()) != null && volume(AudioManager.STREAM_MUSIC) == 4));
+		assertTrue(TestApp.runUntil(() -> (clock[0] = overlay()) != null && TestApp.volume(AudioManager.STREAM_MUSIC) == 4));
 		assertEquals(0.7f, ((WindowManager.LayoutParams) clock[0].getLayoutParams()).alpha, 0.001f);
 		Bitmap face = ((BitmapDrawable) clock[0].getBackground()).getBitmap();
 		int cream = 0;
@@ -341,17 +261,18 @@ public class SettingsTest {
 
 	@Test
 	public void colourListAndHolidayLocaleTakeEffect() {
+		TestApp.clockAt(10, 20, 0);
 		TestApp.prefs().edit().putBoolean("Pref_additionalholidays_set_0", true).putInt("Pref_additionalholidays_year_0", 2027)
 				.putInt("Pref_additionalholidays_month_0", 5).putInt("Pref_additionalholidays_day_0", 6).commit();
 		PreferenceFragmentCompat others = open("pref_Setting_Others");
-		AlertDialog colours = dialog(others, "pref_DisplayColor_AlarmList_Off");
+		AlertDialog colours = TestApp.dialog(others, "pref_DisplayColor_AlarmList_Off");
 		assertEquals(11, colours.getListView().getAdapter().getCount());
-		choose(colours, 4);
+		TestApp.choose(colours, 4);
 		assertEquals("Red", summary(others, "pref_DisplayColor_AlarmList_Off"));
 		assertEquals("#FFFF0000", TestApp.prefs().getString("Pref_ColorCode_AlarmList_Off", ""));
 
 		assertEquals("United States", summary(others, "pref_Option_HolidayLocale"));
-		choose(dialog(others, "pref_Option_HolidayLocale"), 0);
+		TestApp.choose(TestApp.dialog(others, "pref_Option_HolidayLocale"), 0);
 		assertEquals("Japan", summary(others, "pref_Option_HolidayLocale"));
 		others.findPreference("pref_Option_ShowHolidays").performClick();
 		TestApp.idle();
@@ -364,7 +285,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	@Config(shadows = EngineShadow.class)
+	@Config(shadows = TestApp.TtsEngine.class)
 	public void voiceEngineSpeaksTheTestThroughTheChosenEngineVoiceRateAndPitch() throws Exception {
 		ResolveInfo engine = new ResolveInfo();
 		engine.serviceInfo = new ServiceInfo();
@@ -381,26 +302,24 @@ public class SettingsTest {
 		assertEquals("App built-in voice", summary(screen, "pref_VoiceEngine"));
 		assertNull(screen.findPreference("pref_Settings_VoiceEngine_EnginePkgName"));
 
-		choose(dialog(screen, "pref_VoiceEngine"), 1);
+		TestApp.choose(TestApp.dialog(screen, "pref_VoiceEngine"), 1);
 		assertEquals("Text-to-speech engine", summary(screen, "pref_VoiceEngine"));
-		choose(dialog(screen, "pref_Settings_VoiceEngine_EnginePkgName"), 0);
+		TestApp.choose(TestApp.dialog(screen, "pref_Settings_VoiceEngine_EnginePkgName"), 0);
 		assertEquals("Example TTS", summary(screen, "pref_Settings_VoiceEngine_EnginePkgName"));
-		assertTrue(TestApp.runUntil(() -> screen.findPreference("pref_Settings_VoiceEngine_EngineVoiceName") != null));
-		choose(dialog(screen, "pref_Settings_VoiceEngine_EngineVoiceName"), 0);
+		FragmentManager fragments = screen.requireActivity().getSupportFragmentManager();
+		assertTrue(TestApp.runUntil(() -> fragments.findFragmentByTag("VoiceTimeSignalPro:ProgressFragment") == null
+				&& screen.findPreference("pref_Settings_VoiceEngine_EngineVoiceName") != null));
+		TestApp.choose(TestApp.dialog(screen, "pref_Settings_VoiceEngine_EngineVoiceName"), 0);
 		assertEquals("en-us-x-example [English (United States)]", summary(screen, "pref_Settings_VoiceEngine_EngineVoiceName").toString());
-		AlertDialog rate = dialog(screen, "pref_Settings_VoiceEngine_VoiceRate");
-		slide(rate, 14);
-		press(rate, AlertDialog.BUTTON_POSITIVE);
-		AlertDialog pitch = dialog(screen, "pref_Settings_VoiceEngine_VoicePitch");
-		slide(pitch, 7);
-		press(pitch, AlertDialog.BUTTON_POSITIVE);
+		TestApp.slide(screen, "pref_Settings_VoiceEngine_VoiceRate", 14);
+		TestApp.slide(screen, "pref_Settings_VoiceEngine_VoicePitch", 7);
 		assertEquals("15", summary(screen, "pref_Settings_VoiceEngine_VoiceRate"));
 		assertEquals("8", summary(screen, "pref_Settings_VoiceEngine_VoicePitch"));
 
 		TestApp.played.clear();
 		screen.findPreference("pref_Settings_VoiceEngine_VoiceText").performClick();
-		assertTrue(TestApp.runUntil(() -> EngineShadow.speaker() != null));
-		TextToSpeech speaker = EngineShadow.speaker();
+		assertTrue(TestApp.runUntil(() -> !shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().isEmpty()));
+		TextToSpeech speaker = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		assertTrue(shadowOf(speaker).getSpokenTextList().get(0).endsWith(" now!"));
 		assertEquals("org.example.tts", ReflectionHelpers.getField(speaker, "mRequestedEngine"));
 		assertEquals(voice, shadowOf(speaker).getCurrentVoice());
@@ -408,32 +327,5 @@ public class SettingsTest {
 		assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
 		assertEquals(80, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
 		assertTrue(TestApp.played.isEmpty());
-	}
-
-	/** The host's part: a text-to-speech engine that answers onInit on the main thread, as Android's does. */
-	@Implements(TextToSpeech.class)
-	public static class EngineShadow extends ShadowTextToSpeech {
-		private static final List<TextToSpeech> sEngines = Collections.synchronizedList(new ArrayList<>());
-
-		@RealObject
-		private TextToSpeech mReal;
-
-		@Implementation
-		protected int initTts() {
-			TextToSpeech.OnInitListener listener = ReflectionHelpers.getField(mReal, "mInitListener");
-			sEngines.add(mReal);
-			new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
-			return TextToSpeech.SUCCESS;
-		}
-
-		/** The engine instance that spoke, if any. */
-		static TextToSpeech speaker() {
-			synchronized (sEngines) {
-				for (TextToSpeech tts : sEngines) {
-					if (!((ShadowTextToSpeech) Shadow.extract(tts)).getSpokenTextList().isEmpty()) return tts;
-				}
-			}
-			return null;
-		}
 	}
 }

@@ -5,70 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inspector.WindowInspector;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShortcutsWidgetsTest.HostAppWidgetManager.class)
+@Config(shadows = TestApp.WidgetHost.class)
 public class ShortcutsWidgetsTest {
-
-	/**
-	 * The host's part: Robolectric's AppWidgetManager has no widget service and drops updates
-	 * addressed to a provider; here they reach every placed widget of that provider, as on a device.
-	 */
-	@Implements(AppWidgetManager.class)
-	public static class HostAppWidgetManager extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
-
-	@Before
-	public void noServiceYet() {
-		TestApp.service = null;
-	}
-
-	@Test
-	public void createShortcutReturnsIntentThatStartsRunShortCut() {
-		Intent result = createShortcut("Alarm 1: on/off");
-
-		Intent shortcut = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals("Alarm 1: on/off", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-		assertEquals(RunShortCut.class.getName(), shortcut.getComponent().getClassName());
-		assertEquals(11, shortcut.getIntExtra(VoiceTimeSignal.PARAM_SHORTCUT_TYPE, -1));
-	}
 
 	@Test
 	public void shortcutRunsItsActionWhetherTheServiceRunsOrNot() {
 		Intent toggle = createShortcut("Voice time signal: on/off").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		Intent alarm1 = createShortcut("Alarm 1: on/off").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Intent created = createShortcut("Alarm 1: on/off");
+		assertEquals("Alarm 1: on/off", created.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent alarm1 = created.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(RunShortCut.class.getName(), alarm1.getComponent().getClassName());
+		assertEquals(11, alarm1.getIntExtra(VoiceTimeSignal.PARAM_SHORTCUT_TYPE, -1));
 		setAlarm1AndKitchenTimer1();
 
 		Activity run = Robolectric.buildActivity(RunShortCut.class, toggle).setup().get();
@@ -77,8 +39,8 @@ public class ShortcutsWidgetsTest {
 		assertTrue(run.isFinishing());
 
 		Robolectric.buildActivity(RunShortCut.class, alarm1).setup();
-		assertTrue(TestApp.runUntil(() -> armedFor(VoiceTimeSignal.EVENT_ALARM_ALARM) > 0));
-		assertEquals("07:30", String.format("%tR", armedFor(VoiceTimeSignal.EVENT_ALARM_ALARM)));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_ALARM_ALARM) != null));
+		assertEquals("07:30", String.format("%tR", TestApp.alarm(VoiceTimeSignal.EVENT_ALARM_ALARM).getTriggerAtMs()));
 		assertEquals("Alarm 1 turned on.", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -105,9 +67,10 @@ public class ShortcutsWidgetsTest {
 				{AppWidget_MTSProfileSelect.class, R.layout.layout_appwidgetmtsprofileselect, R.id.ib_ProfileSelectWidget, "ic_appwidget_mts_profile_select"}};
 		int[] ids = new int[widgets.length];
 		for (int i = 0; i < widgets.length; i++) {
-			ids[i] = place(widgets[i][0], (int) widgets[i][1]);
+			@SuppressWarnings("unchecked")
+			Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) widgets[i][0];
+			ids[i] = TestApp.place(provider, (int) widgets[i][1]);
 		}
-		TestApp.runStartedServices();
 
 		for (int i = 0; i < widgets.length; i++) {
 			assertEquals(widgets[i][3], image(ids[i], (int) widgets[i][2]));
@@ -121,8 +84,7 @@ public class ShortcutsWidgetsTest {
 	@Test
 	public void speakWidgetTapSpeaksTheTime() {
 		TestApp.start();
-		int speak = place(AppWidget_SpeakPresentTime.class, R.layout.layout_appwidgetspeakpresenttime);
-		TestApp.runStartedServices();
+		int speak = TestApp.place(AppWidget_SpeakPresentTime.class, R.layout.layout_appwidgetspeakpresenttime);
 
 		tap(speak, R.id.ib_SpeakTimeWidget);
 		assertTrue(TestApp.runUntil(() -> !TestApp.played.isEmpty()));
@@ -131,9 +93,8 @@ public class ShortcutsWidgetsTest {
 	@Test
 	public void featureWidgetTapSwitchesItOnEveryWidgetOfItsKind() {
 		TestApp.start();
-		int first = place(AppWidget_VoiceTimeSignal.class, R.layout.layout_appwidgetvoicetimesignal);
-		int second = place(AppWidget_VoiceTimeSignal.class, R.layout.layout_appwidgetvoicetimesignal);
-		TestApp.runStartedServices();
+		int first = TestApp.place(AppWidget_VoiceTimeSignal.class, R.layout.layout_appwidgetvoicetimesignal);
+		int second = TestApp.place(AppWidget_VoiceTimeSignal.class, R.layout.layout_appwidgetvoicetimesignal);
 
 		tap(first, R.id.VoiceTimeSignalImage);
 		assertTrue(TestApp.runUntil(() -> !TestApp.prefs().getBoolean("Pref_VoiceTimeSignal", true)));
@@ -145,53 +106,20 @@ public class ShortcutsWidgetsTest {
 	public void alarmAndKitchenTimerWidgetTapsSwitchThem() {
 		setAlarm1AndKitchenTimer1();
 		TestApp.start();
-		int alarm = place(AppWidget_Alarm_01.class, R.layout.layout_appwidgetalarm_01);
-		int timer = place(AppWidget_KitchenTimer_01.class, R.layout.layout_appwidgetkitchentimer_01);
-		TestApp.runStartedServices();
+		int alarm = TestApp.place(AppWidget_Alarm_01.class, R.layout.layout_appwidgetalarm_01);
+		int timer = TestApp.place(AppWidget_KitchenTimer_01.class, R.layout.layout_appwidgetkitchentimer_01);
 
 		tap(alarm, R.id.AlarmImage_01);
-		assertTrue(TestApp.runUntil(() -> armedFor(VoiceTimeSignal.EVENT_ALARM_ALARM) > 0));
-		assertEquals("07:30", String.format("%tR", armedFor(VoiceTimeSignal.EVENT_ALARM_ALARM)));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_ALARM_ALARM) != null));
+		assertEquals("07:30", String.format("%tR", TestApp.alarm(VoiceTimeSignal.EVENT_ALARM_ALARM).getTriggerAtMs()));
 		assertEquals("ic_appwidget_alarm_no1_on", image(alarm, R.id.AlarmImage_01));
 
 		long tapped = System.currentTimeMillis();
 		tap(timer, R.id.KitchenTimerImage_01);
-		assertTrue(TestApp.runUntil(() -> armedFor(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP) > 0));
-		assertEquals(5, (armedFor(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP) - tapped) / 60000);
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP) != null));
+		assertEquals(5, (TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP).getTriggerAtMs() - tapped) / 60000);
 		assertEquals("ic_appwidget_kitchentimer_no1_on", image(timer, R.id.KitchenTimerImage_01));
 		assertEquals("0 min", text(timer, R.id.KitchenTimerElapsTimeText_01));
-	}
-
-	@Test
-	public void profileWidgetTapOpensTheProfilePopup() {
-		TestApp.start();
-		int profile = place(AppWidget_VTSProfileSelect.class, R.layout.layout_appwidgetvtsprofileselect);
-		TestApp.runStartedServices();
-
-		tap(profile, R.id.ib_ProfileSelectWidget);
-		Intent opened = shadowOf(TestApp.app()).getNextStartedActivity();
-		assertEquals(Activity_ProfileSelect.class.getName(), opened.getComponent().getClassName());
-		assertEquals(71, opened.getIntExtra(VoiceTimeSignal.PARAM_APPWIDGET_TYPE, -1));
-		Robolectric.buildActivity(Activity_ProfileSelect.class, opened).setup();
-		TestApp.idle();
-		assertTrue(shownTexts().contains(VoiceTimeSignalLib.GetVoiceTimeSignalProfileName(TestApp.app(), 0)));
-	}
-
-	@Test
-	public void backgroundAlertShowsTitleAndMessageAndOkClosesIt() {
-		TestApp.prefs().edit().putBoolean("Pref_KitchenTimer_onoff_0", true).putInt("Pref_KitchenTimer_sound_0", 0).commit();
-		TestApp.start();
-		assertTrue(TestApp.runUntil(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null));
-
-		Intent shown = shadowOf(TestApp.app()).getNextStartedActivity();
-		assertEquals(AlertDialogActivity.class.getName(), shown.getComponent().getClassName());
-		Activity host = Robolectric.buildActivity(AlertDialogActivity.class, shown).setup().get();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Voice Time Signal Pro", text(dialog.findViewById(androidx.appcompat.R.id.alertTitle)));
-		assertEquals("A running kitchen timer could not be restored.", text(dialog.findViewById(android.R.id.message)));
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-		assertTrue(host.isFinishing());
 	}
 
 	/** Alarm 1 at 07:30 and kitchen timer 1 of 5 minutes, both set and off. */
@@ -216,52 +144,17 @@ public class ShortcutsWidgetsTest {
 		return shadowOf(screen).getResultIntent();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static int place(Object provider, int layout) {
-		return widgets().createWidget((Class<? extends AppWidgetProvider>) provider, layout);
-	}
-
 	private static void tap(int widget, int view) {
-		widgets().getViewFor(widget).findViewById(view).performClick();
+		TestApp.widgets().getViewFor(widget).findViewById(view).performClick();
 		TestApp.idle();
 	}
 
 	private static String image(int widget, int view) {
-		ImageView image = widgets().getViewFor(widget).findViewById(view);
+		ImageView image = TestApp.widgets().getViewFor(widget).findViewById(view);
 		return TestApp.app().getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	private static String text(int widget, int view) {
-		return text(widgets().getViewFor(widget).findViewById(view));
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private static ShadowAppWidgetManager widgets() {
-		return shadowOf(AppWidgetManager.getInstance(TestApp.app()));
-	}
-
-	/** When the alarm that sends the action to the receiver goes off, or -1 if none is armed. */
-	private static long armedFor(String action) {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : TestApp.alarms().getScheduledAlarms()) {
-			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm.getTriggerAtMs();
-		}
-		return -1;
-	}
-
-	/** Every text shown in any window, popups included. */
-	private static List<String> shownTexts() {
-		List<String> texts = new ArrayList<>();
-		for (View root : WindowInspector.getGlobalWindowViews()) collectTexts(root, texts);
-		return texts;
-	}
-
-	private static void collectTexts(View view, List<String> texts) {
-		if (view instanceof TextView) texts.add(text(view));
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
-		}
+		return ((TextView) TestApp.widgets().getViewFor(widget).findViewById(view)).getText().toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -15,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundSelectTest {
@@ -27,15 +24,8 @@ public class SoundSelectTest {
 
 	/** From the app's start: Settings, the voice time signal screen. */
 	private PreferenceFragmentCompat voiceTimeSignalScreen() {
-		VoiceTimeSignal main = TestApp.start().get();
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
-		Activity_Settings_Main settings = Robolectric.buildActivity(Activity_Settings_Main.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content))
-				.findPreference("pref_Setting_VoiceTimeSignal").performClick();
-		mScreen = Robolectric.buildActivity(Activity_Settings_Base.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-		TestApp.idle();
-		return (PreferenceFragmentCompat) mScreen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		mScreen = TestApp.settingsScreen("pref_Setting_VoiceTimeSignal");
+		return TestApp.preferences(mScreen);
 	}
 
 	/** Taps the sound row and returns the list it opens, once its rows are built. */
@@ -103,10 +93,7 @@ public class SoundSelectTest {
 		assertEquals(2, TestApp.prefs().getInt("Pref_TimeSignal_Sound", 0));
 
 		TestApp.played.clear();
-		for (ShadowAlarmManager.ScheduledAlarm alarm : TestApp.alarms().getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (intent.getIntExtra("PARAM_TIMER_CODE", -1) == 0) alarm.operation.send();
-		}
+		TestApp.fireSignal(0);
 		assertTrue(TestApp.runUntil(() -> TestApp.played.contains("snd_02_machine_hashiratokei")));
 	}
 }

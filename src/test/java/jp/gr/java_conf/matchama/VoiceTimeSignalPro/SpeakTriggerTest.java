@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
-import com.google.android.material.tabs.TabLayout;
-import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +22,18 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class SpeakTriggerTest {
 
-	/** The app's start with the second tab shown. */
+	/** The app's start at 10:20 with the second tab shown. */
 	private static VoiceTimeSignal startOnSpeakTab() {
+		TestApp.clockAt(10, 20, 0);
 		VoiceTimeSignal main = TestApp.start().get();
-		((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-		TestApp.idle();
+		TestApp.showTab(main, 1);
 		return main;
 	}
 
-	/** Lets the app run for two seconds of its clock. */
-	private static void runAWhile() {
-		int[] steps = {0};
-		TestApp.runUntil(() -> ++steps[0] > 20);
-	}
-
-	/** Waits for the announcement that ends with the tail clip and checks it starts with the present hour. */
+	/** Waits for the announcement of 10:20 that ends with the tail clip. */
 	private static void assertTimeSpokenWith(String tail) {
 		assertTrue(TestApp.played.toString(), TestApp.runUntil(() -> TestApp.played.contains(tail)));
-		int hour = Calendar.getInstance().get(Calendar.HOUR);
-		assertEquals(String.format("e_num_%03d_01", hour == 0 ? 12 : hour), TestApp.played.get(0));
+		assertEquals("e_num_010_01", TestApp.played.get(0));
 		assertEquals(tail, TestApp.played.get(TestApp.played.size() - 1));
 	}
 
@@ -70,7 +61,7 @@ public class SpeakTriggerTest {
 		VoiceTimeSignal main = startOnSpeakTab();
 
 		TestApp.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		runAWhile();
+		TestApp.runSteps(20);
 		assertTrue(TestApp.played.isEmpty());
 
 		main.findViewById(R.id.tg_SpeakTimeAtScreenOn).performClick();
@@ -88,7 +79,7 @@ public class SpeakTriggerTest {
 		assertNotNull(PendingIntent.getBroadcast(TestApp.app(), 0, button, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
 
 		press(button, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-		runAWhile();
+		TestApp.runSteps(20);
 		assertTrue(TestApp.played.isEmpty());
 
 		press(button, KeyEvent.KEYCODE_MEDIA_NEXT);
@@ -103,7 +94,7 @@ public class SpeakTriggerTest {
 		TestApp.idle();
 
 		sense(sensors, Sensor.TYPE_ACCELEROMETER, 1f, 1f, 1f);
-		runAWhile();
+		TestApp.runSteps(20);
 		assertTrue(TestApp.played.isEmpty());
 
 		sense(sensors, Sensor.TYPE_ACCELEROMETER, 5f, 5f, 5f);
@@ -119,7 +110,7 @@ public class SpeakTriggerTest {
 
 		sense(sensors, Sensor.TYPE_PROXIMITY, 0f);
 		sense(sensors, Sensor.TYPE_PROXIMITY, 5f);
-		runAWhile();
+		TestApp.runSteps(20);
 		assertTrue(TestApp.played.isEmpty());
 
 		sense(sensors, Sensor.TYPE_PROXIMITY, 0f);

@@ -6,83 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import androidx.appcompat.app.AlertDialog;
-import com.google.android.material.tabs.TabLayout;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
-import java.util.TreeMap;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeSignalTest {
-	private static final String TIMESIGNAL_ALARM = "jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_TIMESIGNAL_ALARM";
-	private static final TimeZone ZONE = TimeZone.getDefault();
 
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(ZONE);
-	}
-
-	/** The app reads the JVM's clock, which Robolectric leaves alone: a time zone whose local time now is h:m:s. */
-	static void clockAt(int h, int m, int s) {
-		long day = 24L * 3600 * 1000;
-		long offset = Math.floorMod(((h * 60L + m) * 60 + s) * 1000 - System.currentTimeMillis(), day);
-		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
-	}
-
-	/** The armed time-signal alarms: timer code (0 hourly, 10 three seconds early, 20 minute, 30 half-hour) → local time. */
-	static Map<Integer, String> armed() {
-		Map<Integer, String> armed = new TreeMap<>();
-		for (ShadowAlarmManager.ScheduledAlarm a : TestApp.alarms().getScheduledAlarms()) {
-			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (TIMESIGNAL_ALARM.equals(i.getAction())) {
-				Calendar c = Calendar.getInstance();
-				c.setTimeInMillis(a.triggerAtTime);
-				armed.put(i.getIntExtra("PARAM_TIMER_CODE", -1), String.format(Locale.US, "%02d:%02d:%02d",
-						c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)));
-			}
-		}
-		return armed;
-	}
-
-	/** AlarmManager fires the armed alarm of the timer code at the local time h:m:s. */
+	/** AlarmManager fires the time signal of the timer code at the local time h:m:s. */
 	private static void fire(int code, int h, int m, int s) throws Exception {
-		clockAt(h, m, s);
-		for (ShadowAlarmManager.ScheduledAlarm a : TestApp.alarms().getScheduledAlarms()) {
-			if (shadowOf(a.operation).getSavedIntent().getIntExtra("PARAM_TIMER_CODE", -1) == code) {
-				a.operation.send();
-				return;
-			}
-		}
-		throw new AssertionError("no alarm armed for code " + code);
+		TestApp.clockAt(h, m, s);
+		TestApp.fireSignal(code);
 	}
 
 	/** Waits until n clips have been played and the service's speaking has ended. */
@@ -93,26 +43,26 @@ public class TimeSignalTest {
 
 	@Test
 	public void hourlySignalPlaysTheClipsOfItsHourAndArmsTheNextHour() throws Exception {
-		clockAt(14, 30, 0);
+		TestApp.clockAt(14, 30, 0);
 		TestApp.start();
-		assertEquals(Map.of(0, "15:00:00"), armed());
+		assertEquals(Map.of(0, "15:00:00"), TestApp.signals());
 
 		fire(0, 15, 0, 1);
 		assertEquals(List.of("e_num_003_01", "e_num_0_01", "e_pm", "desu_01"), played(4));
-		assertEquals(Map.of(0, "16:00:00"), armed());
+		assertEquals(Map.of(0, "16:00:00"), TestApp.signals());
 
 		TestApp.played.clear();
 		fire(0, 7, 0, 1);
 		assertEquals(List.of("e_num_007_01", "e_num_0_01", "e_am", "desu_01"), played(4));
-		assertEquals(Map.of(0, "08:00:00"), armed());
+		assertEquals(Map.of(0, "08:00:00"), TestApp.signals());
 	}
 
 	@Test
-	@Config(shadows = AnsweringEngine.class)
+	@Config(shadows = TestApp.TtsEngine.class)
 	public void hourlySignalSpeaksItsTextWithTheOsEngineWhenThatEngineIsSet() throws Exception {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
 		TestApp.prefs().edit().putInt("Pref_VoiceEngine", 1).commit();
-		clockAt(14, 30, 0);
+		TestApp.clockAt(14, 30, 0);
 		TestApp.start();
 
 		fire(0, 15, 0, 1);
@@ -121,7 +71,7 @@ public class TimeSignalTest {
 				&& !TestApp.service.get().IsSpeakingTimeNow()));
 		assertEquals(List.of("3 00 PM exactly is the time"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
 		assertEquals(List.of(), TestApp.played);
-		assertEquals(Map.of(0, "16:00:00"), armed());
+		assertEquals(Map.of(0, "16:00:00"), TestApp.signals());
 	}
 
 	@Test
@@ -129,24 +79,23 @@ public class TimeSignalTest {
 		TestApp.prefs().edit().putInt("Pref_TimeSignal_Sound", 3).putInt("Pref_TimeSignal_SoundCount", 1)
 				.putBoolean("Pref_TimeSignal_ScrTurnOn", true).commit();
 		ShadowSettings.setCanDrawOverlays(true);
-		clockAt(14, 30, 0);
+		TestApp.clockAt(14, 30, 0);
 		TestApp.start();
 		shadowOf((PowerManager) TestApp.app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-		NotificationManager notifications = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowWindowManagerImpl windows = Shadow.extract(TestApp.app().getSystemService(Context.WINDOW_SERVICE));
 
 		fire(0, 15, 0, 1);
 		assertTrue(TestApp.runUntil(() -> !TestApp.played.isEmpty() && windows.getViews().size() == 2));
 		assertEquals(Activity_Dummy_ScreenOn.class.getName(), shadowOf(TestApp.app()).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("NOTIFCHID_TIMESIGNAL_0", shadowOf(notifications).getNotification(1000).getChannelId());
+		assertEquals("NOTIFCHID_TIMESIGNAL_0", TestApp.notifications().getNotification(1000).getChannelId());
 		assertEquals(List.of("snd_03_life_kane", "snd_03_life_kane", "snd_03_life_kane"), played(3));
-		assertNull(shadowOf(notifications).getNotification(1000));
+		assertNull(TestApp.notifications().getNotification(1000));
 	}
 
 	@Test
 	public void hourlySignalSetToAVibrationPatternVibratesInsteadOfPlaying() throws Exception {
 		TestApp.prefs().edit().putInt("Pref_TimeSignal_Sound", 102).commit();
-		clockAt(14, 30, 0);
+		TestApp.clockAt(14, 30, 0);
 		TestApp.start();
 		Vibrator vibrator = (Vibrator) TestApp.app().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -158,46 +107,45 @@ public class TimeSignalTest {
 
 	@Test
 	public void minuteSwitchArmsTheMinuteSignalWhichSpeaksAndArmsTheNext() throws Exception {
-		clockAt(14, 20, 0);
+		TestApp.clockAt(14, 20, 0);
 		VoiceTimeSignal main = TestApp.start().get();
 		main.findViewById(R.id.tg_MinuteTimeSignal).performClick();
 		TestApp.idle();
-		assertEquals(Map.of(0, "15:00:00", 20, "14:30:00"), armed());
+		assertEquals(Map.of(0, "15:00:00", 20, "14:30:00"), TestApp.signals());
 
 		fire(20, 14, 30, 1);
 		assertEquals(List.of("e_num_002_01", "e_num_030_01", "e_pm"), played(3));
-		assertEquals("14:45:00", armed().get(20));
+		assertEquals("14:45:00", TestApp.signals().get(20));
 
 		main.findViewById(R.id.tg_MinuteTimeSignal).performClick();
 		TestApp.idle();
-		assertNull(armed().get(20));
+		assertNull(TestApp.signals().get(20));
 	}
 
 	@Test
 	public void minuteSignalLeavesTheHourToTheHourlySignalOrKeepsToItsSetMinute() throws Exception {
 		TestApp.prefs().edit().putBoolean("Pref_MinuteTimeSignal", true).commit();
-		clockAt(14, 50, 0);
+		TestApp.clockAt(14, 50, 0);
 		TestApp.start();
-		assertEquals(Map.of(0, "15:00:00", 20, "15:15:00"), armed());
+		assertEquals(Map.of(0, "15:00:00", 20, "15:15:00"), TestApp.signals());
 
 		TestApp.prefs().edit().putInt("Pref_MinuteTimeSignal_Time", 0).putInt("Pref_MinuteTimeSignal_SpecMin", 20).commit();
-		TestApp.app().sendBroadcast(new Intent("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SETTING_CHANGED")
+		TestApp.app().sendBroadcast(new Intent(VoiceTimeSignal.EVENT_SETTING_CHANGED)
 				.setPackage(TestApp.app().getPackageName()).putExtra("PARAM_SETTING_NAME", "Pref_MinuteTimeSignal_SpecMin"));
 		TestApp.idle();
-		assertEquals("15:20:00", armed().get(20));
+		assertEquals("15:20:00", TestApp.signals().get(20));
 	}
 
 	@Test
 	public void speakButtonSpeaksTheTimeNowWithTheChosenEnding() throws Exception {
 		VoiceTimeSignal main = TestApp.start().get();
-		((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-		TestApp.idle();
+		TestApp.showTab(main, 1);
 		main.findViewById(R.id.spn_SpeakTime_Tail).performClick();
 		TestApp.idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 5);
 		TestApp.idle();
 
-		clockAt(15, 0, 1);
+		TestApp.clockAt(15, 0, 1);
 		main.findViewById(R.id.btn_SpeakNowTime).performClick();
 		TestApp.idle();
 		main.findViewById(R.id.btn_SpeakNowTime).performClick();
@@ -206,7 +154,7 @@ public class TimeSignalTest {
 		assertEquals(List.of("e_num_003_01", "e_num_0_01", "e_pm", "deshita"), played(4));
 
 		TestApp.played.clear();
-		clockAt(7, 23, 1);
+		TestApp.clockAt(7, 23, 1);
 		main.findViewById(R.id.btn_SpeakNowTime).performClick();
 		TestApp.idle();
 		assertEquals(List.of("e_num_007_01", "e_num_020_02", "e_num_003_01", "e_am", "deshita"), played(5));
@@ -215,29 +163,14 @@ public class TimeSignalTest {
 	@Test
 	public void signalDuringACallStaysSilentAndTheNextHourIsStillArmed() throws Exception {
 		shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		clockAt(14, 30, 0);
+		TestApp.clockAt(14, 30, 0);
 		TestApp.start();
 		TelephonyManager phone = (TelephonyManager) TestApp.app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 
 		fire(0, 15, 0, 1);
-		assertTrue(TestApp.runUntil(() -> armed().equals(Map.of(0, "16:00:00"))));
-		int[] steps = {0};
-		TestApp.runUntil(() -> ++steps[0] > 20);
+		assertTrue(TestApp.runUntil(() -> TestApp.signals().equals(Map.of(0, "16:00:00"))));
+		TestApp.runSteps(20);
 		assertEquals(List.of(), TestApp.played);
-	}
-
-	/** The host's part: a text-to-speech engine that answers onInit on the main thread, as Android's does. */
-	@Implements(TextToSpeech.class)
-	public static class AnsweringEngine extends ShadowTextToSpeech {
-		@RealObject
-		private TextToSpeech mReal;
-
-		@Implementation
-		protected int initTts() {
-			TextToSpeech.OnInitListener listener = ReflectionHelpers.getField(mReal, "mInitListener");
-			new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
-			return TextToSpeech.SUCCESS;
-		}
 	}
 }

@@ -83,9 +83,16 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		layout.addView(seekBar);
+		addSlider(context, layout, seekBar);
 
 		return layout;
+	}
+
+	/**
+	 * Puts the slider into the dialog; StepSeekBarDialogFragment adds its step buttons here.
+	 */
+	protected void addSlider(Context context, LinearLayout layout, SeekBar seekBar) {
+		layout.addView(seekBar);
 	}
 
 	@Override

@@ -3,19 +3,12 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.preference.DialogPreference;
-
 /**
- * Dialog preference holding an int picked on a slider with - and + step buttons
- * (StepSeekBarDialogFragment). setDefault gives the position the slider opens at; the value chosen
- * with OK goes to the change listener as an Integer and, if accepted, is persisted with persistInt.
- * The value is shown with a suffix, as minutes and seconds (setMinSecShow) or as hours and minutes
+ * Seek-bar preference whose dialog also has - and + step buttons (StepSeekBarDialogFragment). The
+ * value is shown with a suffix, as minutes and seconds (setMinSecShow) or as hours and minutes
  * (setHourMinShow).
  */
-public class StepSeekBarDialogPreference extends DialogPreference {
-	private int			miMin = 0;
-	private int			miMax = 100;
-	private int			miValue = 0;
+public class StepSeekBarDialogPreference extends SeekBarDialogPreference {
 	private String		mStrSuffix = "";
 	private boolean		mbMinSecShow = false;
 	private String		mStrMinSecMinUnit = "";
@@ -25,7 +18,7 @@ public class StepSeekBarDialogPreference extends DialogPreference {
 	private String		mStrHourMinMinUnit = "";
 
 	public StepSeekBarDialogPreference(Context context) {
-		super(context);
+		super(context, null);
 	}
 
 	public StepSeekBarDialogPreference(Context context, AttributeSet attrs) {
@@ -37,21 +30,6 @@ public class StepSeekBarDialogPreference extends DialogPreference {
 	//		Settings made by the callers
 	//
 	///////////////////////////////////////////////////
-	public void setMin(int min) {
-		miMin = min;
-	}
-
-	public void setMax(int max) {
-		miMax = max;
-	}
-
-	/**
-	 * The current value: the slider opens at it (brought into min..max).
-	 */
-	public void setDefault(int value) {
-		miValue = value;
-	}
-
 	public void setSuffix(String suffix) {
 		mStrSuffix = suffix;
 	}
@@ -82,27 +60,16 @@ public class StepSeekBarDialogPreference extends DialogPreference {
 
 	///////////////////////////////////////////////////
 	//
-	//		Used by StepSeekBarDialogFragment
+	//		Used by the dialog
 	//
 	///////////////////////////////////////////////////
-	public int getMin() {
-		return miMin;
-	}
-
-	public int getMax() {
-		return miMax;
-	}
-
-	public int getValue() {
-		return miValue;
-	}
-
 	/**
 	 * The text shown for a value, the same way the callers' summaries show it. For example, in
 	 * minute-second mode 125 gives "2" min "5" sec and 45 gives "45" sec; in hour-minute mode 135
 	 * gives "2" hour "15" min, 120 gives "2" hour and 45 gives "45" min; otherwise the number and
 	 * the suffix.
 	 */
+	@Override
 	public String getValueText(int value) {
 		if (mbMinSecShow) {
 			return ((value / 60 > 0) ? (Integer.toString(value / 60) + mStrMinSecMinUnit) : "")
@@ -116,11 +83,5 @@ public class StepSeekBarDialogPreference extends DialogPreference {
 			return Integer.toString(value) + mStrHourMinMinUnit;
 		}
 		return Integer.toString(value) + mStrSuffix;
-	}
-
-	public void saveValue(int value) {
-		miValue = value;
-		persistInt(value);
-		notifyChanged();
 	}
 }

@@ -1127,7 +1127,7 @@ public class Fragment_ScheduleList extends Fragment{
         		|| key.equalsIgnoreCase("Pref_Schedule_ClockType_")
         		|| key.equalsIgnoreCase("Pref_Schedule_SpecifiedPhrase_")
         		|| key.equalsIgnoreCase("Pref_Schedule_Minute_ProfileNo_")
-        		|| key.equalsIgnoreCase("Pref_Schedule_Minute_ProfileNo_")) {
+        		|| key.equalsIgnoreCase("Pref_Schedule_Voice_ProfileNo_")) {
 
     		// タイマー設定
     		int iScheduleType = prefs.getInt("Pref_Schedule_type_" + str_index, -1);

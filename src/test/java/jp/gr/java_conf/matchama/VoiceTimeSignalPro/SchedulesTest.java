@@ -85,6 +85,12 @@ public class SchedulesTest {
 		assertEquals(Arrays.asList("15:00 - ", "Phrase \"Tea time\"", "Once (no repeat)", "OFF"), row(list, 0));
 		assertTrue(list.findViewById(TestApp.id("tb_schedule_0")).isEnabled());
 		assertTrue(TestApp.prefs().getBoolean("Pref_Schedule_Countdown_Notify_03_0", false));
+
+		TestApp.prefs().edit().putString("Pref_Profile_TimeSignal_ProfileName_2", "Evening").commit();
+		edit = openEditor(list, 2);
+		TestApp.choose(TestApp.dialog(edit, "Pref_TimerType"), 32);
+		TestApp.choose(TestApp.dialog(edit, "Pref_Profile_VoiceTimeSignal"), 2);
+		assertTrue(TestApp.runUntil(() -> row(list, 2).get(1).equals("Voice profile: Evening")));
 	}
 
 	@Test

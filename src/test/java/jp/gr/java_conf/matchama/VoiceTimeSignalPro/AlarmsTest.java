@@ -143,7 +143,7 @@ public class AlarmsTest {
 		assertTrue(((ToggleButton) list.findViewById(R.id.tb_alarm_0)).isChecked());
 		assertEquals("Not set", text(list, "tv_alarm_1_title"));
 		assertFalse(list.findViewById(R.id.tb_alarm_1).isEnabled());
-		assertEquals(TestApp.next(7, 30), armed(0, 0).getTriggerAtMs());
+		assertTrue(TestApp.runUntil(() -> armed(0, 0) != null && armed(0, 0).getTriggerAtMs() == TestApp.next(7, 30)));
 
 		tabs.getTabAt(2).select();
 		TestApp.idle();
@@ -207,9 +207,9 @@ public class AlarmsTest {
 		assertFalse(p.getBoolean("Pref_Alarm_usesliderbartostop_1", true));
 		assertEquals(4, p.getInt("Pref_Alarm_ledcolor_1", 0));
 		assertEquals("06:45 - Work", text(list, "tv_alarm_1_title"));
-		assertEquals("Mon,Fri,Except holidays,Week 2 Mon,15th", text(list, "tv_alarm_1_message"));
+		assertTrue(TestApp.runUntil(() -> text(list, "tv_alarm_1_message").equals("Mon,Fri,Except holidays,Week 2 Mon,15th")));
 		assertEquals("Volume: 5", text(list, "tv_alarm_1_volume"));
-		assertTrue(list.findViewById(R.id.tb_alarm_1).isEnabled());
+		assertTrue(TestApp.runUntil(() -> list.findViewById(R.id.tb_alarm_1).isEnabled()));
 	}
 
 	@Test
@@ -248,7 +248,7 @@ public class AlarmsTest {
 		assertEquals("[06:45] - It's morning!", text(screen, "tv_AlarmWakeUp_Name"));
 		assertNotNull(notification(100));
 		assertFalse(TestApp.prefs().getBoolean("Pref_Alarm_onoff_0", true));
-		assertNull(armed(0, 0));
+		assertTrue(TestApp.runUntil(() -> armed(0, 0) == null));
 		TestApp.runUntil(() -> !((ToggleButton) list.findViewById(R.id.tb_alarm_0)).isChecked());
 		assertFalse(((ToggleButton) list.findViewById(R.id.tb_alarm_0)).isChecked());
 
@@ -316,7 +316,7 @@ public class AlarmsTest {
 		assertEquals("No sound", f.findPreference("Pref_Sound").getSummary().toString());
 		assertEquals("00:00", f.findPreference("Pref_Time").getSummary().toString());
 		assertEquals("Not set", text(list, "tv_alarm_2_title"));
-		assertFalse(list.findViewById(R.id.tb_alarm_2).isEnabled());
+		assertTrue(TestApp.runUntil(() -> !list.findViewById(R.id.tb_alarm_2).isEnabled()));
 	}
 
 	@Test

@@ -101,11 +101,11 @@ public class KitchenTimersTest {
 		TestApp.choose(TestApp.dialog(f, "Pref_KindOfNotice"), 2);
 
 		assertTrue(TestApp.runUntil(() -> text(list, 1, "volume").equals("Volume: 7")));
-		assertEquals("Pasta : Bell", text(list, 1, "message"));
-		assertEquals("8 min", text(list, 1, "settime"));
-		assertTrue(toggle(list, 1).isEnabled());
+		assertTrue(TestApp.runUntil(() -> text(list, 1, "message").equals("Pasta : Bell")));
+		assertTrue(TestApp.runUntil(() -> text(list, 1, "settime").equals("8 min")));
+		assertTrue(TestApp.runUntil(() -> toggle(list, 1).isEnabled()));
 		ImageView notice = list.findViewById(R.id.iv_kitchentimer_1_iconnotice);
-		assertEquals(R.drawable.ic_kitchentimer_notice, shadowOf(notice.getDrawable()).getCreatedFromResId());
+		assertTrue(TestApp.runUntil(() -> shadowOf(notice.getDrawable()).getCreatedFromResId() == R.drawable.ic_kitchentimer_notice));
 		assertEquals(3, TestApp.prefs().getInt("Pref_KitchenTimer_interval_1", 0));
 		assertEquals(3, TestApp.prefs().getInt("Pref_KitchenTimer_noticetype_1", 0));
 	}
@@ -128,8 +128,8 @@ public class KitchenTimersTest {
 
 		toggle(list, 0).performClick();
 		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP) == null));
-		assertNull(TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_ELAPS));
-		assertNull(TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_ELAPS) == null));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE) == null));
 		assertEquals("", text(list, 0, "elapsedtime"));
 		assertFalse(TestApp.prefs().getBoolean("Pref_KitchenTimer_onoff_0", true));
 	}
@@ -150,9 +150,9 @@ public class KitchenTimersTest {
 
 		fire(VoiceTimeSignal.EVENT_KITCHENTIMER_TIMEUP);
 		assertTrue(TestApp.runUntil(() -> notification("Kitchen timer 1 - Bell") != null));
-		assertEquals("snd_03_life_kane", TestApp.played.get(0));
+		assertTrue(TestApp.runUntil(() -> TestApp.played.indexOf("snd_03_life_kane") == 0));
 		assertTrue(TestApp.runUntil(() -> !toggle(list, 0).isChecked()));
-		assertNull(TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_KITCHENTIMER_NOTICE) == null));
 
 		Notification stop = notification("Kitchen timer 1 - Bell");
 		assertEquals(VoiceTimeSignal.EVENT_SOUND_STOP_BY_NOTIFY, shadowOf(stop.contentIntent).getSavedIntent().getAction());

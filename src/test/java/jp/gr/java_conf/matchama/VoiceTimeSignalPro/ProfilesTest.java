@@ -34,7 +34,7 @@ public class ProfilesTest {
 		screen.onOptionsItemSelected(menu.findItem(R.id.menu_storetoprofile));
 		Activity_StoreToProfile store = TestApp.started(Activity_StoreToProfile.class);
 		ListView slots = store.findViewById(R.id.lv_profilelist);
-		assertTrue(TestApp.runUntil(() -> slots.getAdapter() != null));
+		assertTrue(TestApp.runUntil(() -> slots.getAdapter() != null && slots.getOnItemClickListener() != null));
 		return store;
 	}
 

@@ -83,6 +83,7 @@ public class RemoteAndSystemTest {
 		TestApp.runStartedServices();
 
 		assertEquals(TestApp.next(11, 0), armedAt(VoiceTimeSignal.EVENT_TIMESIGNAL_ALARM, "PARAM_TIMER_CODE", 0));
+		assertTrue(TestApp.runUntil(() -> TestApp.alarm(VoiceTimeSignal.EVENT_ALARM_ALARM) != null && TestApp.alarm(VoiceTimeSignal.EVENT_TIMER_SCHEDULE) != null));
 		assertEquals(TestApp.next(7, 30), armedAt(VoiceTimeSignal.EVENT_ALARM_ALARM, "PARAM_ALARM_NO", 0));
 		assertEquals(TestApp.next(12, 15) / 1000, armedAt(VoiceTimeSignal.EVENT_TIMER_SCHEDULE, "PARAM_SCHEDULE_NO", 0) / 1000);
 		assertFalse(TestApp.prefs().getBoolean("Pref_KitchenTimer_onoff_0", true));

@@ -82,8 +82,8 @@ public class SchedulesTest {
 		TestApp.type(edit, "Pref_Set_EditScheduleName", "Quiet mornings");
 
 		assertTrue(TestApp.runUntil(() -> row(list, 1).equals(Arrays.asList("07:30 - ", "Quiet mornings", "Mon,Fri", "OFF"))));
-		assertEquals(Arrays.asList("15:00 - ", "Phrase \"Tea time\"", "Once (no repeat)", "OFF"), row(list, 0));
-		assertTrue(list.findViewById(TestApp.id("tb_schedule_0")).isEnabled());
+		assertTrue(TestApp.runUntil(() -> row(list, 0).equals(Arrays.asList("15:00 - ", "Phrase \"Tea time\"", "Once (no repeat)", "OFF"))));
+		assertTrue(TestApp.runUntil(() -> list.findViewById(TestApp.id("tb_schedule_0")).isEnabled()));
 		assertTrue(TestApp.prefs().getBoolean("Pref_Schedule_Countdown_Notify_03_0", false));
 
 		TestApp.prefs().edit().putString("Pref_Profile_TimeSignal_ProfileName_2", "Evening").commit();
@@ -126,6 +126,7 @@ public class SchedulesTest {
 		Activity main = TestApp.start().get();
 		ToggleButton voiceTimeSignal = main.findViewById(R.id.tg_VoiceTimeSignal);
 		assertTrue(voiceTimeSignal.isChecked());
+		assertTrue(TestApp.runUntil(() -> armed(COUNTDOWN, 0).size() == 1 && armed(SCHEDULE, 1).size() == 1 && armed(SCHEDULE, 2).size() == 1));
 
 		armed(COUNTDOWN, 0).get(0).operation.send();
 		assertTrue(TestApp.runUntil(() -> TestApp.played.equals(Arrays.asList("e_num_003_01", "jihou_mae"))));
@@ -162,6 +163,7 @@ public class SchedulesTest {
 				.putInt("Pref_Schedule_type_1", 3).putBoolean("Pref_Schedule_" + today + "_1", true).putBoolean("Pref_Schedule_exholiday_1", true)
 				.putBoolean("Pref_Schedule_onoff_1", true).commit();
 		TestApp.start();
+		assertTrue(TestApp.runUntil(() -> armed(SCHEDULE, 0).size() == 1 && armed(SCHEDULE, 1).size() == 1));
 
 		ScheduledAlarm exceptHolidays = armed(SCHEDULE, 1).get(0);
 		exceptHolidays.operation.send();

@@ -299,11 +299,12 @@ public class SettingsTest {
 		Voice voice = new Voice("en-us-x-example", Locale.US, 300, 300, false, new HashSet<String>());
 		ShadowTextToSpeech.addVoice(voice);
 		PreferenceFragmentCompat screen = open("pref_Setting_VoiceEngine");
-		assertEquals("App built-in voice", summary(screen, "pref_VoiceEngine"));
+		assertTrue(TestApp.runUntil(() -> "App built-in voice".equals(String.valueOf(summary(screen, "pref_VoiceEngine")))));
 		assertNull(screen.findPreference("pref_Settings_VoiceEngine_EnginePkgName"));
 
 		TestApp.choose(TestApp.dialog(screen, "pref_VoiceEngine"), 1);
 		assertEquals("Text-to-speech engine", summary(screen, "pref_VoiceEngine"));
+		assertTrue(TestApp.runUntil(() -> screen.findPreference("pref_Settings_VoiceEngine_EnginePkgName") != null && ReflectionHelpers.getField(TestApp.service.get(), "mTTSInitializeThread") == null));
 		TestApp.choose(TestApp.dialog(screen, "pref_Settings_VoiceEngine_EnginePkgName"), 0);
 		assertEquals("Example TTS", summary(screen, "pref_Settings_VoiceEngine_EnginePkgName"));
 		FragmentManager fragments = screen.requireActivity().getSupportFragmentManager();
@@ -316,10 +317,11 @@ public class SettingsTest {
 		assertEquals("15", summary(screen, "pref_Settings_VoiceEngine_VoiceRate"));
 		assertEquals("8", summary(screen, "pref_Settings_VoiceEngine_VoicePitch"));
 
+		assertTrue(TestApp.runUntil(() -> ReflectionHelpers.getField(TestApp.service.get(), "mTTSInitializeThread") == null));
+		TextToSpeech speaker = ReflectionHelpers.getField(TestApp.service.get(), "mTextToSpeech");
 		TestApp.played.clear();
 		screen.findPreference("pref_Settings_VoiceEngine_VoiceText").performClick();
-		assertTrue(TestApp.runUntil(() -> !shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().isEmpty()));
-		TextToSpeech speaker = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertTrue(TestApp.runUntil(() -> !shadowOf(speaker).getSpokenTextList().isEmpty()));
 		assertTrue(shadowOf(speaker).getSpokenTextList().get(0).endsWith(" now!"));
 		assertEquals("org.example.tts", ReflectionHelpers.getField(speaker, "mRequestedEngine"));
 		assertEquals(voice, shadowOf(speaker).getCurrentVoice());

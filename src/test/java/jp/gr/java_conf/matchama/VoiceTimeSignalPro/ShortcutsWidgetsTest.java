@@ -134,7 +134,7 @@ public class ShortcutsWidgetsTest {
 				new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
 		ListView list = screen.findViewById(R.id.lv_shortcutlist);
 		Button ok = screen.findViewById(R.id.btn_ok);
-		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && shadowOf(ok).getOnClickListener() != null));
+		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && list.getOnItemClickListener() != null && shadowOf(ok).getOnClickListener() != null));
 		int row = Arrays.asList(TestApp.app().getResources().getStringArray(R.array.pref_List_ShortCut_Names)).indexOf(name);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		TestApp.idle();

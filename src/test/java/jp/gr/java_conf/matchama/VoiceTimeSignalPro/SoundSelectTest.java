@@ -36,7 +36,7 @@ public class SoundSelectTest {
 		assertEquals(Activity_SoundSelect.class.getName(), mRequest.intent.getComponent().getClassName());
 		opened[0] = Robolectric.buildActivity(Activity_SoundSelect.class, mRequest.intent).setup().get();
 		ListView list = opened[0].findViewById(R.id.lv_soundlist);
-		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null));
+		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && list.getOnItemClickListener() != null && opened[0].findViewById(R.id.btn_cancel).hasOnClickListeners()));
 		TestApp.idle();
 		shadowOf(list).populateItems();
 		return list;
@@ -81,6 +81,7 @@ public class SoundSelectTest {
 		TestApp.played.clear();
 		playButton(list, 2).performClick();
 		assertEquals(R.drawable.ic_soundsample_stop, awaitImage(list, R.drawable.ic_soundsample_stop));
+		for (int i = 0; i < 250 && TestApp.played.isEmpty(); i++) Thread.sleep(20);
 		assertEquals(Collections.singletonList("snd_02_machine_hashiratokei"), TestApp.played);
 		playButton(list, 2).performClick();
 		assertEquals(R.drawable.ic_soundsample_play, awaitImage(list, R.drawable.ic_soundsample_play));

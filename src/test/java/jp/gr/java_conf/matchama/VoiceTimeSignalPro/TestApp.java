@@ -316,7 +316,7 @@ final class TestApp {
 		Intent request = host.getNextStartedActivityForResult().intent;
 		Activity_SoundSelect sounds = Robolectric.buildActivity(Activity_SoundSelect.class, request).setup().get();
 		ListView list = sounds.findViewById(R.id.lv_soundlist);
-		assertTrue(runUntil(() -> list.getAdapter() != null));
+		assertTrue(runUntil(() -> list.getAdapter() != null && list.getOnItemClickListener() != null && sounds.findViewById(R.id.btn_ok).hasOnClickListeners()));
 		list.performItemClick(null, row, row);
 		idle();
 		sounds.findViewById(R.id.btn_ok).performClick();

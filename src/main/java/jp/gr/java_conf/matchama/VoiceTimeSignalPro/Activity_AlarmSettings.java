@@ -106,6 +106,7 @@ public class Activity_AlarmSettings extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if(mClearConfirmDialog != null && mClearConfirmDialog.isShowing()) mClearConfirmDialog.dismiss();
         super.onDestroy();
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +54,7 @@ public class Activity_AlarmSnoozing extends AppCompatActivity {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_ALARM_SNOOZE_TIMEUP");
         // Registered here and unregistered in onDestroy. The time-up broadcast closes the screen.
-        registerReceiver(AlarmSnoozingEventReceiver, intentfilter);
+        ContextCompat.registerReceiver(this, AlarmSnoozingEventReceiver, intentfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         Intent intent = getIntent();
         int alarmno = intent.getIntExtra("PARAM_ALARM_NO",0);
@@ -259,19 +260,17 @@ public class Activity_AlarmSnoozing extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     private void SetAlarmProc(Context context, int alarmtype, long mSnoozeTimeUpTime, PendingIntent SnoozeTimeUpPendingIntent, boolean isrepeat, long repeatinterval) {
-        // Stays 1 only below KitKat, where no exact-alarm call was made.
+        // Stays 1 below KitKat, or when the exact-alarm call fails.
         int status = 1;
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmMgr != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    MySetExactAndAllowWhileIdle(alarmMgr, alarmtype, mSnoozeTimeUpTime, SnoozeTimeUpPendingIntent);
-                    status = 0;
+                    if (MySetExactAndAllowWhileIdle(alarmMgr, alarmtype, mSnoozeTimeUpTime, SnoozeTimeUpPendingIntent) == 0) status = 0;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    MySetExact(alarmMgr, alarmtype, mSnoozeTimeUpTime, SnoozeTimeUpPendingIntent);
-                    status = 0;
+                    if (MySetExact(alarmMgr, alarmtype, mSnoozeTimeUpTime, SnoozeTimeUpPendingIntent) == 0) status = 0;
                 }
 
-                // Inexact fallback for versions without exact alarms
+                // Inexact fallback when no exact alarm was set
                 if (status == 1) {
                     // isrepeat and repeatinterval only matter on this fallback path. Both exact
                     // paths always set a one-shot alarm.

@@ -184,12 +184,22 @@ public class Activity_AlarmWakeUp extends AppCompatActivity {
      * Drives the clip sequence. Each finished clip moves mWavCounter on and starts the next one.
      * After the last clip, any time text is spoken by TTS while 100 ms silent clips keep this
      * callback firing. The callback then waits the alarm interval, rebuilds the lists for the
-     * sound codes that need it, and starts again at index 0. It sleeps and prepares players on the
-     * thread that delivers MediaPlayer callbacks.
+     * sound codes that need it, and starts again at index 0. It sleeps and prepares players on a
+     * worker thread, never on the main thread that delivers MediaPlayer callbacks.
      */
     private MediaPlayer.OnCompletionListener AlarmMediaPlayerCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                final MediaPlayer fMp = mp;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onCompletion(fMp);
+                    }
+                }).start();
+                return;
+            }
             try {
                 synchronized (mMediaPlayerLockObject) {
                     if (mMp != null) {
@@ -2145,6 +2155,7 @@ public class Activity_AlarmWakeUp extends AppCompatActivity {
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
     }
 
@@ -2166,6 +2177,7 @@ public class Activity_AlarmWakeUp extends AppCompatActivity {
         if (window != null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             window.clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
     }
 
@@ -2644,6 +2656,7 @@ public class Activity_AlarmWakeUp extends AppCompatActivity {
 
 
         float[] mGravity = {0.0F, 0.0F, 0.0F};
+        boolean mbGravityInitialized = false;
 
         float[] mShakeTable = {0.1F, 0.25F, 0.5F, 0.75F, 1.0F
                 , 3.5F, 6.0F, 8.5F, 11.0F, 13.5F, 16.0F, 18.5F, 21.0F, 23.5F, 26.0F, 31.0F, 41.0F, 56.0F, 76.0F, 101.0F};
@@ -2738,10 +2751,13 @@ public class Activity_AlarmWakeUp extends AppCompatActivity {
             float ret = 0.0F;
 
             // Each event moves the gravity estimate 10 % toward the new reading. This filter only
-            // runs while mShakeDetectable is true, so the estimate starts from zero when detection
-            // is enabled. A still phone reading z = 9.8 then gives 8.82 on the first event, and
-            // about 9.8 × 0.9^n after n events.
+            // runs while mShakeDetectable is true, so the estimate is seeded from the first
+            // reading after detection is enabled, and a still phone gives a residual near zero.
             float alpha = 0.1F;
+            if (!mbGravityInitialized) {
+                System.arraycopy(event.values, 0, mGravity, 0, 3);
+                mbGravityInitialized = true;
+            }
             mGravity[0] = event.values[0] * alpha + mGravity[0] * (1 - alpha);
             mGravity[1] = event.values[1] * alpha + mGravity[1] * (1 - alpha);
             mGravity[2] = event.values[2] * alpha + mGravity[2] * (1 - alpha);

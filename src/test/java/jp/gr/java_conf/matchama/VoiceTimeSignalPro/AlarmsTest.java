@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.SeekBar;
@@ -38,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -289,6 +293,28 @@ public class AlarmsTest {
 		ring(again);
 		TestApp.runUntil(() -> !TestApp.played.isEmpty());
 		assertEquals("almvoc_01_asadayo", TestApp.played.get(0));
+	}
+
+	@Test
+	public void aStillPhoneDoesNotSnoozeButAShakeDoes() throws Exception {
+		SensorManager manager = (SensorManager) TestApp.app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		storeAlarm(0, 1001, 6, 45, true);
+		TestApp.prefs().edit().putBoolean("Pref_Alarm_snoozebyshake_0", true).putInt("Pref_Alarm_snoozeshakelevel_0", 15).commit();
+		openList();
+		TestApp.runUntil(() -> armed(0, 0) != null);
+		Activity_AlarmWakeUp screen = ring(fire(armed(0, 0))).get();
+		TestApp.runUntil(() -> !TestApp.played.isEmpty());
+		TestApp.runSteps(40);
+
+		for (int i = 0; i < 3; i++) {
+			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {0f, 0f, 9.8f}).build());
+		}
+		assertFalse(screen.isFinishing());
+		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {15f, 15f, 9.8f}).build());
+		assertTrue(screen.isFinishing());
+		assertNotNull(TestApp.started(Activity_AlarmSnoozing.class));
 	}
 
 	@Test

@@ -126,9 +126,12 @@ public class Activity_CreateShortCut extends AppCompatActivity {
 		// リストビュー
 		ListView flv_shortcutselect = (ListView)activity.findViewById(R.id.lv_shortcutlist);
 
-		mIntShortCutTypeTable = new ArrayList<>();
-		mStrShortCutNameTable = new ArrayList<>();
-		mDrwShortCutIconTable = new ArrayList<>();
+		final List<Integer> intTypeTable = new ArrayList<>();
+		final List<String> strNameTable = new ArrayList<>();
+		final List<Drawable> drwIconTable = new ArrayList<>();
+		mIntShortCutTypeTable = intTypeTable;
+		mStrShortCutNameTable = strNameTable;
+		mDrwShortCutIconTable = drwIconTable;
 		this.getSharedPreferences(
 			"VoiceTimeSignal_Pref",
 			Context.MODE_PRIVATE);
@@ -160,9 +163,9 @@ public class Activity_CreateShortCut extends AppCompatActivity {
 			} else {
 				icon = ResourcesCompat.getDrawable(getResources(),R.drawable.alltranslucent, null);
 			}
-			mIntShortCutTypeTable.add(iPrimaryType);
-			mStrShortCutNameTable.add(strNameType);
-			mDrwShortCutIconTable.add(icon);
+			intTypeTable.add(iPrimaryType);
+			strNameTable.add(strNameType);
+			drwIconTable.add(icon);
 		}
 
 		//リストビューの表示
@@ -172,8 +175,8 @@ public class Activity_CreateShortCut extends AppCompatActivity {
 				// The adapter gets array copies of the name and icon tables taken at the moment
 				// this runnable runs.
 				mlistAdapter = new ImageArrayAdapter(context, R.layout.layout_shortcutimagelist,
-						mStrShortCutNameTable.toArray(new CharSequence[mStrShortCutNameTable.size()]),
-						mDrwShortCutIconTable.toArray(new Drawable[mDrwShortCutIconTable.size()]),0);
+						strNameTable.toArray(new CharSequence[strNameTable.size()]),
+						drwIconTable.toArray(new Drawable[drwIconTable.size()]),0);
 				flv_shortcutselect.setAdapter(mlistAdapter);
 			}
 		});
@@ -396,7 +399,7 @@ public class Activity_CreateShortCut extends AppCompatActivity {
 	/**
 	 * The launched intent targets RunShortCut and carries the type code as PARAM_SHORTCUT_TYPE. On
 	 * API 26 and later both paths run, and setResult keeps only the last call, so the intent from
-	 * CreateShortCut_UnderO is the one returned.
+	 * CreateShortCut_OverO is the one returned when pin shortcuts are supported.
 	 */
 	private void CreateShortCut(Context context, int iPrimaryType, String strShortcutName, Drawable drawable){
 
@@ -406,12 +409,12 @@ public class Activity_CreateShortCut extends AppCompatActivity {
 
 			shortcutIntent.putExtra("PARAM_SHORTCUT_TYPE", iPrimaryType);
 
+			//ショートカット生成処理
+			CreateShortCut_UnderO(context,strShortcutName,drawable,shortcutIntent);
+
 			if (Build.VERSION.SDK_INT >= 26) {
 				CreateShortCut_OverO(context,strShortcutName,iPrimaryType,shortcutIntent);
 			}
-
-			//ショートカット生成処理
-			CreateShortCut_UnderO(context,strShortcutName,drawable,shortcutIntent);
 	}
 
 	/**

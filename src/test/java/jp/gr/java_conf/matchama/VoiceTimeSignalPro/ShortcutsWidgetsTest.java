@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,15 +21,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestApp.WidgetHost.class)
+@Config(shadows = {TestApp.WidgetHost.class, TestApp.Launcher.class})
 public class ShortcutsWidgetsTest {
 
 	@Test
 	public void shortcutRunsItsActionWhetherTheServiceRunsOrNot() {
-		Intent toggle = createShortcut("Voice time signal: on/off").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		Intent created = createShortcut("Alarm 1: on/off");
-		assertEquals("Alarm 1: on/off", created.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-		Intent alarm1 = created.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Intent toggle = createShortcut("Voice time signal: on/off").getIntent();
+		ShortcutInfo created = createShortcut("Alarm 1: on/off");
+		assertEquals("Alarm 1: on/off", created.getShortLabel().toString());
+		Intent alarm1 = created.getIntent();
 		assertEquals(RunShortCut.class.getName(), alarm1.getComponent().getClassName());
 		assertEquals(11, alarm1.getIntExtra(VoiceTimeSignal.PARAM_SHORTCUT_TYPE, -1));
 		setAlarm1AndKitchenTimer1();
@@ -128,8 +129,8 @@ public class ShortcutsWidgetsTest {
 				.putInt("Pref_KitchenTimer_sound_0", 0).putInt("Pref_KitchenTimer_timerminute_0", 5).commit();
 	}
 
-	/** The launcher's "create shortcut": picks the named entry, presses OK and returns the result. */
-	private static Intent createShortcut(String name) {
+	/** The launcher's "create shortcut": picks the named entry, presses OK and returns the shortcut it pins. */
+	private static ShortcutInfo createShortcut(String name) {
 		Activity_CreateShortCut screen = Robolectric.buildActivity(Activity_CreateShortCut.class,
 				new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
 		ListView list = screen.findViewById(R.id.lv_shortcutlist);
@@ -141,7 +142,7 @@ public class ShortcutsWidgetsTest {
 		ok.performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		return shadowOf(screen).getResultIntent();
+		return shadowOf(screen).getResultIntent().getParcelableExtra("shortcut");
 	}
 
 	private static void tap(int widget, int view) {

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowShortcutManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -361,6 +364,15 @@ final class TestApp {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	/** The host's part: Robolectric's result of a pinned shortcut is empty; a launcher's names the shortcut it pins. */
+	@Implements(ShortcutManager.class)
+	public static class Launcher extends ShadowShortcutManager {
+		@Implementation
+		protected Intent createShortcutResultIntent(ShortcutInfo shortcut) {
+			return new Intent().putExtra("shortcut", shortcut);
 		}
 	}
 

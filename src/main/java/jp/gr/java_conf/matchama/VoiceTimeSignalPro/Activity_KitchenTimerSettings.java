@@ -87,6 +87,9 @@ public class Activity_KitchenTimerSettings extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mClearConfirmDialog != null && mClearConfirmDialog.isShowing()) {
+			mClearConfirmDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -168,6 +168,7 @@ public class Activity_ProfileSelect extends AppCompatActivity {
         // The first showing comes from onAttachedToWindow, because a popup cannot be shown before
         // the window exists. After that, each resume reopens it once the root view has been laid
         // out.
+        bDontCloseActivity = false;
         synchronized (mbAttchedWindowObjectLock) {
             if (bAttachedWindow) {
                 mRootContainer.post(new Runnable() {
@@ -187,6 +188,7 @@ public class Activity_ProfileSelect extends AppCompatActivity {
         // 既にPopupが開いていたら一度閉じる
         if(mPopupMenu != null) {
             if( mPopupMenu.isShowing()) {
+                bDontCloseActivity = true;
                 mPopupMenu.dismiss();
             }
         }

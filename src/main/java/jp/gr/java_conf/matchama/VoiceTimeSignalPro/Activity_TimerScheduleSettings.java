@@ -98,6 +98,9 @@ public class Activity_TimerScheduleSettings extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (mClearConfirmDialog != null && mClearConfirmDialog.isShowing()) {
+            mClearConfirmDialog.dismiss();
+        }
         super.onDestroy();
     }
 

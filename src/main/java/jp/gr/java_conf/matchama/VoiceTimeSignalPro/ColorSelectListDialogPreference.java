@@ -57,6 +57,10 @@ public class ColorSelectListDialogPreference extends ListPreference
 			// onGetDefaultValue.
 			mStrSelected = getPersistedString((String)obj);
 		}
+		else
+		{
+			mStrSelected = getPersistedString(mStrSelected);
+		}
 	}
 
 	@Override

@@ -140,7 +140,10 @@ public class Fragment_AlarmList_Main extends Fragment
 		TabLayoutMediator mediator = new TabLayoutMediator(
 				mTabLayout,
 				mViewPager,
-				(tab, position) -> tab.setText(mTitleTextArray.get(position))
+				(tab, position) -> {
+					tab.setText(mTitleTextArray.get(position));
+					tab.setCustomView(CreatTabView(mContext, mTitleTextArray.get(position)));
+				}
 				);
 
 		// Attach after setAdapter so the mediator can read the page count.

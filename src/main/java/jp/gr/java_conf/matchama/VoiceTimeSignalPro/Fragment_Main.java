@@ -119,7 +119,10 @@ public class Fragment_Main extends Fragment
 		TabLayoutMediator mediator = new TabLayoutMediator(
 				mTabLayout,
 				mViewPager,
-				(tab, position) -> tab.setText(mTitleTextArray.get(position))
+				(tab, position) -> {
+					tab.setText(mTitleTextArray.get(position));
+					tab.setCustomView(CreatTabView(mContext, mTitleTextArray.get(position)));
+				}
 				);
 
 		mediator.attach();

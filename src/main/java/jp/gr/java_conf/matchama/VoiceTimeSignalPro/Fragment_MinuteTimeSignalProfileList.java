@@ -69,6 +69,14 @@ public class Fragment_MinuteTimeSignalProfileList extends Fragment {
     }
     
     @Override
+    public void onDestroyView(){
+        if( mSettingsClearAlartDialog != null && mSettingsClearAlartDialog.isShowing() ){
+            mSettingsClearAlartDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+    
+    @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mMainView = inflater.inflate(R.layout.layout_fragment_minutetimesignalprofilelist, container, false);
 

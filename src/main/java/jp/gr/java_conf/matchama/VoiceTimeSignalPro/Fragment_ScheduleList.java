@@ -678,6 +678,12 @@ public class Fragment_ScheduleList extends Fragment{
 	        						// 無条件にONのスイッチをOFFに修正
 	        						isChecked = false;
 	                			}
+	        					if (!isChecked) {
+	        						// The toggle is turned back OFF. This listener then runs again
+	        						// with OFF and stores, broadcasts and redraws that state.
+	        						buttonView.setChecked(false);
+	        						return;
+	        					}
 	        				}
 
 	        		        /* 設定をSharedPreferenceに保存する(同期) */

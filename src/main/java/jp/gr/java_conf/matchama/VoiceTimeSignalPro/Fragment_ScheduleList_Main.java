@@ -107,7 +107,10 @@ public class Fragment_ScheduleList_Main extends Fragment {
 	    new TabLayoutMediator(
                 mTabLayout,
                 mViewPager,
-                (tab, position) -> tab.setText(mTitleTextArray.get(position)) 
+                (tab, position) -> {
+                    tab.setText(mTitleTextArray.get(position));
+                    tab.setCustomView(CreatTabView(mContext, mTitleTextArray.get(position)));
+                }
             ).attach();
 
 		return view;

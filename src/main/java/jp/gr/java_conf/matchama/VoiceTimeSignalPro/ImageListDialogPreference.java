@@ -30,13 +30,13 @@ public class ImageListDialogPreference extends ListPreference {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageListPreference);
 		int count = array.getIndexCount();
 
-		// With more than one attribute present, index 0 is read as the big-image flag. The last
+		// When present, index 0 is read as the big-image flag. The last
 		// attribute present is read as the id of the image-name string array.
-		if ( count > 1 ) {
+		if ( array.hasValue(0) ) {
 			mBigImage = array.getBoolean(0, false);
 		}
 		if ( count > 0 ) {
-			int resid = array.getResourceId(count-1, -1);
+			int resid = array.getResourceId(array.getIndex(count-1), -1);
 			if ( resid != -1 ) {
 				String[] imageNames = context.getResources().getStringArray(resid);
 

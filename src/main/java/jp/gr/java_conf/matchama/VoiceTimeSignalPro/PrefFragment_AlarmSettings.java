@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -1152,12 +1153,14 @@ public class PrefFragment_AlarmSettings extends PreferenceFragmentCompat
     {
         // The seek bar constructor takes an AttributeSet. One is built from the seek bar dialog
         // layout so the runtime preference is configured like the XML ones.
-        AttributeSet attributeset = Xml.asAttributeSet(context.getResources()
-                                                              .getLayout(R.layout.layout_preference_dialog_seekbar));
+        XmlResourceParser parser = context.getResources()
+                                          .getLayout(R.layout.layout_preference_dialog_seekbar);
+        AttributeSet attributeset = Xml.asAttributeSet(parser);
 
         SeekBarDialogPreference seekbarpref;
 
         seekbarpref = new SeekBarDialogPreference(context, attributeset);
+        parser.close();
         seekbarpref.setKey("Pref_Alarm_SoundInterval");
         seekbarpref.setTitle(R.string.txt_Alarm_Set_SoundInterval_Title);
         seekbarpref.setDialogMessage(R.string.txt_Alarm_Set_SoundInterval_DialogMessage);
@@ -1366,6 +1369,14 @@ public class PrefFragment_AlarmSettings extends PreferenceFragmentCompat
         CheckBoxPreference sliderbarcheck;
         sliderbarcheck = (CheckBoxPreference)findPreference("Pref_UseSliderbarToStop");
         sliderbarcheck.setChecked(mbUseSliderbar);
+
+        CheckBoxPreference snoozebyshakepref;
+        snoozebyshakepref = (CheckBoxPreference)findPreference("Pref_SnoozeByShake");
+        snoozebyshakepref.setChecked(mbSnoozeByShake);
+
+        SeekBarDialogPreference snoozeByShakeShakeLevelPref;
+        snoozeByShakeShakeLevelPref = (SeekBarDialogPreference)findPreference("Pref_SnoozeByShake_ShakeLevel");
+        snoozeByShakeShakeLevelPref.setSummary(Integer.toString(mSnoozeShakeLevel));
 
         CheckBoxPreference setalarmname;
         setalarmname = (CheckBoxPreference)findPreference("Pref_Set_AlarmName");

@@ -573,6 +573,7 @@ public class PrefFragment_ScheduleSettings extends PreferenceFragmentCompat {
 			}
 			timertype.setImages(timertypeitems);
 		}
+		timertypeimages.recycle();
 		timertype.setBigImages(false);
 		ShowTypeSummary(mScheduleType);
 		timertype.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

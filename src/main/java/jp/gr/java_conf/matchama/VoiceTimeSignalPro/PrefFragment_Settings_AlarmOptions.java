@@ -495,11 +495,15 @@ public class PrefFragment_Settings_AlarmOptions extends PreferenceFragmentCompat
 		//アラーム音量設定
 		final SeekBarDialogPreference sbp_SpeakTimeAsSetVolume = (SeekBarDialogPreference) findPreference("pref_SpeakTimeAtAlarmStop_SetVolume");
 		//スライド範囲は0から最大音量
-		if(streamvolume <= 0){
-			sbp_SpeakTimeAsSetVolume.setEnabled(false);
-		}else{
-			sbp_SpeakTimeAsSetVolume.setMax(streamvolume);
-		}
+		mHandler.post(new Runnable() {
+			public void run() {
+				if(streamvolume <= 0){
+					sbp_SpeakTimeAsSetVolume.setEnabled(false);
+				}else{
+					sbp_SpeakTimeAsSetVolume.setMax(streamvolume);
+				}
+			}
+		});
 		//範囲外の値は範囲内に収める
 		if(alarmvolume > streamvolume){
 			alarmvolume = streamvolume;

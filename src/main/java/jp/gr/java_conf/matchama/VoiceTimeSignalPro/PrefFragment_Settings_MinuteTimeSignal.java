@@ -1699,6 +1699,7 @@ public class PrefFragment_Settings_MinuteTimeSignal extends PreferenceFragmentCo
 
 		// ▼StepSeekBarPreferenceの作成
 		StepSeekBarDialogPreference preference = new StepSeekBarDialogPreference(context, __attributes);
+		__parser.close();
 
 		// ▼音声時報Ringtone再生時間の設定
 		preferenceTitle = getString(R.string.txt_StepSeekBar_VoiceTimeSignal_RingtoneTime);

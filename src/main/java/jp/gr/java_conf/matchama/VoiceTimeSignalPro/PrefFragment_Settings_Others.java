@@ -285,6 +285,7 @@ public class PrefFragment_Settings_Others extends PreferenceFragmentCompat {
             }
             pref_ShowClock_Type.setImages(Images);
         }
+        ta.recycle();
         pref_ShowClock_Type.setBigImages(true);
 
         // The clock type list uses the same matching rule as the time format list; unmatched

@@ -1010,6 +1010,7 @@ public class PrefFragment_Settings_ProfileVoiceTimeSignal extends PreferenceFrag
         // The checkbox key is shared by all profiles, so this profile's flag is pushed in after
         // creation.
         cbpSpeakChoudo.setChecked(bSpeakChoudoVoice);
+        ChangeDependVoiceEngineAndLocaleControlEnabled(context);
 
         // 設定変更リスナー
         cbpSpeakChoudo.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -1732,6 +1733,7 @@ public class PrefFragment_Settings_ProfileVoiceTimeSignal extends PreferenceFrag
             return;
         }
         cbpTimeSignal30min.setChecked(bVoiceTimeSignal30min);
+        ChangeDependVoiceEngineAndLocaleControlEnabled(context);
 
         // 設定変更リスナー
         cbpTimeSignal30min.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -2132,6 +2134,7 @@ public class PrefFragment_Settings_ProfileVoiceTimeSignal extends PreferenceFrag
 
         //StepSeekBarPreferenceを動的生成.
         StepSeekBarDialogPreference stepSeekbarPreference = new StepSeekBarDialogPreference(context, as);
+        parser.close();
 
         //設定値書き込み用キー.
         stepSeekbarPreference.setKey(strKey);

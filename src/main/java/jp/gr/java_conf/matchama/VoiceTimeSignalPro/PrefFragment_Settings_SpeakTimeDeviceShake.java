@@ -406,12 +406,13 @@ public class PrefFragment_Settings_SpeakTimeDeviceShake extends PreferenceFragme
 
 		boolean enable = true;
 		// Notice method 1 disables the tail list and the date checkboxes. Every other value
-		// enables them.
+		// enables them, but the date checkboxes stay disabled at a non-Japanese default locale.
 		if (noticeMethod == 1) enable = false;
 		lp_Tail.setEnabled(enable);
 		cbp_SpeakMonth.setEnabled(enable);
 		cbp_SpeakDay.setEnabled(enable);
 		cbp_SpeakDayOfWeek.setEnabled(enable);
+		TurnOffSpeakMonthDayDayOfWeekNonJp(context);
 	}
 
 	/*

@@ -515,6 +515,7 @@ public class PrefFragment_Settings_SpeakTimeMediaButton extends PreferenceFragme
 		speakMonth.setEnabled(enable);
 		speakDay.setEnabled(enable);
 		speakDayOfWeek.setEnabled(enable);
+		TurnOffSpeakMonthDayDayOfWeekNonJp(fContext);
 	}
 	
 	/**

@@ -310,12 +310,13 @@ public class PrefFragment_Settings_SpeakTimeScreenOn extends PreferenceFragmentC
 		CheckBoxPreference day = (CheckBoxPreference)findPreference("pref_SpeakTimeAtScreenOn_SpeakDay");
 		CheckBoxPreference dayofweek = (CheckBoxPreference)findPreference("pref_SpeakTimeAtScreenOn_SpeakDayOfWeek");
 		// Only code 1 disables the tail and the month, day and day-of-week options. Every other
-		// code enables them.
+		// code enables them, except that outside a Japanese locale the three checkboxes stay disabled.
 		boolean f = (code == 1 ? false : true);
 		tail.setEnabled(f);
 		month.setEnabled(f);
 		day.setEnabled(f);
 		dayofweek.setEnabled(f);
+		TurnOffSpeakMonthDayDayOfWeekNonJp(fcontext);
 	}
 
 	/**

@@ -181,6 +181,13 @@ public class PrefFragment_Settings_VoiceEngine extends PreferenceFragmentCompat 
         // broadcastレシーバ解除
         mContext.unregisterReceiver(SettingsEventReceiver);
 
+        // ＴＴＳ解放
+        synchronized(mTTSforSetings_LockObject) {
+            if (mTTSforSettings != null) {
+                mTTSforSettings.shutdown();
+            }
+        }
+
         super.onDestroy();
     }
 
@@ -1493,8 +1500,8 @@ public class PrefFragment_Settings_VoiceEngine extends PreferenceFragmentCompat 
 
             // 日本語ロケール
             Locale loc = Locale.ENGLISH;
-            // Only SUCCESS sets mbTTSListenerInitDone. On any other status the flag stays false
-            // and the worker thread waits out its full polling limit.
+            // Only SUCCESS sets the language here. mbTTSListenerInitDone is set on every status,
+            // so the worker thread stops waiting.
             if (status == TextToSpeech.SUCCESS) {
 
                 if (VoiceTimeSignalLib.isDefaultLocaleJapan() == true) {
@@ -1510,10 +1517,11 @@ public class PrefFragment_Settings_VoiceEngine extends PreferenceFragmentCompat 
                     }
                 }
 
-                // 完了フラグセット
-                synchronized(mParameterLockObject) {
-                    mbTTSListenerInitDone = true;
-                }
+            }
+
+            // 完了フラグセット
+            synchronized(mParameterLockObject) {
+                mbTTSListenerInitDone = true;
             }
         }
     }

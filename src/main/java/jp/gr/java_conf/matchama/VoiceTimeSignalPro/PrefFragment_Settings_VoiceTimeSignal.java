@@ -147,6 +147,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
                         // 30-minute sound is chosen, so both sections are rebuilt.
                         ChangeTimeSignalPreferenceDisplay(mContext);
                         ChangeTimeSignal30MinPreferenceDisplay(mContext);
+                        ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                     } else if (iFromMode == 4) {
                         arStrSoundEntries = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalSound_Entries);
                         arStrSoundValues = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalSound_Values);
@@ -165,6 +166,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
                         SendStopTimeSignalSoundTest();
 
                         ChangeTimeSignal30MinPreferenceDisplay(mContext);
+                        ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                     } else if (iFromMode == 6) {
                         arStrSoundEntries = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalCombiSound_Entries);
                         arStrSoundValues = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalCombiSound_Values);
@@ -451,6 +453,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
 
                 // Turning half-hour speech on or off adds or removes the whole 30-minute section.
                 ChangeTimeSignal30MinPreferenceDisplay(mContext);
+                ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                 return true;
             }
         });
@@ -470,6 +473,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
                 // Whether a separate 30-minute sound is used changes which items the 30-minute
                 // section shows.
                 ChangeTimeSignal30MinPreferenceDisplay(mContext);
+                ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                 return true;
             }
         });
@@ -1304,9 +1308,9 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
     }
     
     /**
-     * The Pre3Sec item is always rebuilt in the hourly section. Its change is stored and
-     * broadcast, but mbVoiceTimeSignalPre3Sec is not updated, so a rebuild within the same view
-     * shows the value loaded by CreatePreferenceProc.
+     * The Pre3Sec item is always rebuilt in the hourly section. Its change is stored, broadcast
+     * and kept in mbVoiceTimeSignalPre3Sec, so a rebuild within the same view shows the latest
+     * value.
      */
     private void CreateTimeSignalPre3SecPref(Context fcontext){
         CreateDynamicTimeSignalPre3SecCheckBoxPreference(fcontext);
@@ -1323,6 +1327,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                 SharedPreferences pref = fcontext.getSharedPreferences("VoiceTimeSignal_Pref", Context.MODE_PRIVATE);
                 boolean bNewValue = ((Boolean) newValue).booleanValue();
+                mbVoiceTimeSignalPre3Sec = bNewValue;
 
                 pref.edit().putBoolean("Pref_TimeSignal_Pre3Sec",bNewValue).commit();
                 SendSettingChangeEvent(fcontext, "Pref_TimeSignal_Pre3Sec");

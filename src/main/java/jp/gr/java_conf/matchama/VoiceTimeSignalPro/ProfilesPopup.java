@@ -208,6 +208,7 @@ public class ProfilesPopup extends PopupWindow2 {
 			holder.icon.setImageResource(R.drawable.alltranslucent);
 			holder.icon.setBackgroundResource(R.drawable.alltranslucent);
 			holder.icon.setBackgroundResource(data.icon);
+			holder.profileno.setText(data.profileno);
 			
 			// Title
 			SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -220,7 +221,7 @@ public class ProfilesPopup extends PopupWindow2 {
 			int[] TextEffectList = {
 				Typeface.NORMAL, Typeface.ITALIC, Typeface.BOLD, Typeface.BOLD_ITALIC
 			};
-			StyleSpan ss = new StyleSpan(TextEffectList[0]);
+			StyleSpan ss = new StyleSpan(TextEffectList[mTextEffectCode]);
 			sb.setSpan(ss, 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// color
 			int textcolor;

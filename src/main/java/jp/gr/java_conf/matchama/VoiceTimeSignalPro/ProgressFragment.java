@@ -82,7 +82,7 @@ public class ProgressFragment extends DialogFragment {
 	@Override
 	public void show(FragmentManager manager, String tag) {
 		miShowCount++;
-		if (mbShowing && isAdded()) {
+		if (mbShowing) {
 			return;
 		}
 		super.show(manager, tag);

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.ActivityCompat;
@@ -253,7 +254,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
         } else if(intent.getAction().equals("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_CPU_RELEASE")) {
 
             // CPU 解放要求であればタイムアウト待ちを取り消して解放する
-            mHandler.removeCallbacks(mCpuRelaseByTimeout);
+            mHandler.removeCallbacksAndMessages(mWakeLockSyncObject);
             // Cancels the pending 60-second release and frees the shared lock right away.
             ReleaseCPUPowerOn();
 
@@ -1353,7 +1354,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
         dialog.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The dialog is started through a PendingIntent with request code 0. A cancelled intent is
         // only logged, and no dialog appears.
-        PendingIntent pending = PendingIntent.getActivity(context, 0, dialog, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pending = PendingIntent.getActivity(context, 0, dialog, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pending.send();
         }catch (PendingIntent.CanceledException e) {
@@ -1530,8 +1531,9 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
         // マナー／サイレントモードで音量設定が有効なら音量を設定する
         if(nRingerMode != AudioManager.RINGER_MODE_NORMAL && bSetSilentModeVolume) {
             VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
-            // In vibrate or silent mode with that option on, the given notification volume is
+            // In vibrate or silent mode with that option on, the silent-mode volume is
             // applied even if the schedule did not ask for it.
+            nNotificationVolume = nSilentModeVolume;
             bSetNotificationVol = true;
         }
 
@@ -1844,7 +1846,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
 
     // ここまでPlaySoundResouce---------------------------------------
 
-    private final Object mWakeLockSyncObject = new Object();
+    private static final Object mWakeLockSyncObject = new Object();
 
     /**
      * Takes the shared partial wake lock before handing work to the service or an activity. The
@@ -1859,7 +1861,8 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
                     if (pm != null) {
                         // WakeLock を生成し、一定時間後に解放するよう予約する
                         mPmWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getString(R.string.app_name));
-                        mHandler.postDelayed(mCpuRelaseByTimeout, DEF_CPURELEASE_TIMEOUT);
+                        mPmWakeLock.setReferenceCounted(false);
+                        mHandler.postAtTime(mCpuRelaseByTimeout, mWakeLockSyncObject, SystemClock.uptimeMillis() + DEF_CPURELEASE_TIMEOUT);
                     }
                 }
                 if(mPmWakeLock != null) {

@@ -5081,6 +5081,7 @@ public class VoiceTimeSignalLib {
 					break;
 				}
 			}
+			tts.shutdown();
 		}
 
 		return bRet;

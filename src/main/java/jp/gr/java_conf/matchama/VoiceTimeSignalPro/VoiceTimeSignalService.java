@@ -3761,8 +3761,8 @@ public class VoiceTimeSignalService extends Service {
 	
 	/**
 	 * From M up the alarm is exact and may fire in idle mode, and from KitKat up it is exact. Both
-	 * are one-shot, so bIsRepeating and interval only matter below KitKat. A null AlarmManager
-	 * means no alarm is set.
+	 * are one-shot, so bIsRepeating and interval only matter below KitKat, or when the exact call
+	 * fails. A null AlarmManager means no alarm is set.
 	 */
 	private void SetAlarmProc(Context context, int alarmreq, long alarmtime, PendingIntent pendingintent, boolean bIsRepeating, long interval)
 	{
@@ -3770,14 +3770,13 @@ public class VoiceTimeSignalService extends Service {
 		if(am != null){
 			boolean bNeedRepeatingSet = true;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-				// The helper's 0 or -1 result is not checked, so an alarm that fails to register
-				// goes unnoticed here.
-				MySetExactAndAllowWhileIdle(am,alarmreq,alarmtime,pendingintent);
-				bNeedRepeatingSet = false;
+				// An exact alarm that fails to register (-1) is set by the older path below.
+				if(MySetExactAndAllowWhileIdle(am,alarmreq,alarmtime,pendingintent) == 0)
+					bNeedRepeatingSet = false;
 			}
 			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-				MySetExact(am,alarmreq,alarmtime,pendingintent);
-				bNeedRepeatingSet = false;
+				if(MySetExact(am,alarmreq,alarmtime,pendingintent) == 0)
+					bNeedRepeatingSet = false;
 			}
 
 			//KITKAT未満のときのみ従来のAPIで設定する

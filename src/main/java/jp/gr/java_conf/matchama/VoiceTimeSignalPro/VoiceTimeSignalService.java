@@ -16860,6 +16860,7 @@ public class VoiceTimeSignalService extends Service {
 		 */
 		// ローパスフィルターで求めた重力成分を保持しておくための配列
 		float[] mGravity = {0.0f, 0.0f, 0.0f};
+		boolean mbGravityInitialized = false;
 
 		/**
 		 * シェイクと見なす加速度値
@@ -16954,14 +16955,18 @@ public class VoiceTimeSignalService extends Service {
 			 */
 
 			// ローパスフィルターを通した値を計算する
+			if (!mbGravityInitialized) {
+				System.arraycopy(event.values, 0, mGravity, 0, 3);
+				mbGravityInitialized = true;
+			}
 			mGravity[0] = event.values[0] * 0.1f + mGravity[0] * (1.0f - 0.1f);
 			mGravity[1] = event.values[1] * 0.1f + mGravity[1] * (1.0f - 0.1f);
 			mGravity[2] = event.values[2] * 0.1f + mGravity[2] * (1.0f - 0.1f);
 
 			// 重力成分を除いた値
 			float x, y, z;
-			// Uses the gravity estimate just updated; on the first event gravity is only 0.1 of
-			// the reading, so 0.9 of it counts toward the shake value.
+			// Uses the gravity estimate just updated. It is seeded from the first reading, so a
+			// still phone gives a shake value near zero.
 			x = event.values[0] - mGravity[0];
 			y = event.values[1] - mGravity[1];
 			z = event.values[2] - mGravity[2];

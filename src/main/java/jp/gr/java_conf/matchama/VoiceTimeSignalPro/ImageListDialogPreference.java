@@ -131,9 +131,12 @@ public class ImageListDialogPreference extends ListPreference {
 	@Override
 	protected void onSetInitialValue(Object defaultValue) {
 		if (defaultValue != null) {
-			// Falls back to defaultValue when nothing is persisted; with a null default,
-			// mStrSelected stays "".
+			// Falls back to defaultValue when nothing is persisted. A stored value comes with a
+			// null default.
 			mStrSelected = getPersistedString((String)defaultValue);
+		}
+		else {
+			mStrSelected = getPersistedString(mStrSelected);
 		}
 	}
 

@@ -83,7 +83,10 @@ public class Fragment_TimeSignalProfileList_Main extends Fragment {
 	    new TabLayoutMediator(
                 mTabLayout,
                 mViewPager,
-                (tab, position) -> tab.setText(mTitleTextArray.get(position)) 
+                (tab, position) -> {
+                    tab.setText(mTitleTextArray.get(position));
+                    tab.setCustomView(CreatTabView(mContext, mTitleTextArray.get(position)));
+                }
             ).attach();
 
 		return view;

@@ -62,6 +62,14 @@ public class Fragment_VoiceTimeSignalProfileList extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mSettingsClearAlartDialog != null && mSettingsClearAlartDialog.isShowing()) {
+			mSettingsClearAlartDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container,
 			Bundle savedInstanceState) {

@@ -376,8 +376,8 @@ public class PrefFragment_Settings_SpeakTimeApproach extends PreferenceFragmentC
 			}
 		);
 
-		// Both calls change the enabled state of the month, day and day-of-week boxes. The call
-		// that runs last decides the result.
+		// Both calls change the enabled state of the month, day and day-of-week boxes. The second
+		// one ends by disabling them again outside a Japanese locale.
 		TurnOffSpeakMonthDayDayOfWeekNonJp(fcontext);
 		ChangeSpeakTimeAPControls(fcontext, iSpeakNoticeMethod);
 	} // end of CreatePreferenceProc(Context)
@@ -389,13 +389,15 @@ public class PrefFragment_Settings_SpeakTimeApproach extends PreferenceFragmentC
 		CheckBoxPreference cb_SpeakTimeApSpeakDay = (CheckBoxPreference)findPreference("pref_SpeakTimeByApproach_SpeakDay");
 		CheckBoxPreference cb_SpeakTimeApSpeakDayOfWeek = (CheckBoxPreference)findPreference("pref_SpeakTimeByApproach_SpeakDayOfWeek");
 
-		// Every notice method except 1 keeps the dependent options enabled.
+		// Every notice method except 1 keeps the dependent options enabled, but the date boxes
+		// stay disabled outside a Japanese locale.
 		final boolean bChangeOK = (iSpeakTimeApNoticeMethod == 1) ? false : true;
 
 		lp_SpeakTimeApTail.setEnabled(bChangeOK);
 		cb_SpeakTimeApSpeakMonth.setEnabled(bChangeOK);
 		cb_SpeakTimeApSpeakDay.setEnabled(bChangeOK);
 		cb_SpeakTimeApSpeakDayOfWeek.setEnabled(bChangeOK);
+		TurnOffSpeakMonthDayDayOfWeekNonJp(context);
 	} // end of ChangeSpeakTimeAPControls(Context, int)
 
 	/**

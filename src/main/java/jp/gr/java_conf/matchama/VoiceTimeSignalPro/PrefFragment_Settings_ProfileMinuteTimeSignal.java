@@ -1238,6 +1238,7 @@ public class PrefFragment_Settings_ProfileMinuteTimeSignal  extends PreferenceFr
 		AttributeSet attrs = Xml.asAttributeSet(parser);
 
 		final StepSeekBarDialogPreference prefStepSeekBarDialog = new StepSeekBarDialogPreference(context, attrs);
+		parser.close();
 		prefStepSeekBarDialog.setKey("Pref_Settings_MinuteTimeSignal_RingtoneTime");
 		prefStepSeekBarDialog.setTitle(getString(R.string.txt_StepSeekBar_VoiceTimeSignal_RingtoneTime));
 		prefStepSeekBarDialog.setDialogTitle(getString(R.string.txt_StepSeekBar_VoiceTimeSignal_DialogTitle_RingtoneTime));

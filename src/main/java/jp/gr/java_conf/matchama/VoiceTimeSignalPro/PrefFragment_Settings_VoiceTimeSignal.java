@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -2017,7 +2018,8 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
     private void CreateDynamicTimeSignalRingtoneTimeStepSeekBarPreference(Context fcontext,int iProcMode){
         // The seek-bar attributes are read from a layout resource, because this preference is
         // built in code rather than inflated from XML.
-        AttributeSet as = Xml.asAttributeSet(fcontext.getResources().getLayout(R.layout.layout_preference_dialog_stepseekbar));
+        XmlResourceParser parser = fcontext.getResources().getLayout(R.layout.layout_preference_dialog_stepseekbar);
+        AttributeSet as = Xml.asAttributeSet(parser);
 
         String strKey;
         String strDependencyCategoryName;
@@ -2031,6 +2033,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
         }
         
         StepSeekBarDialogPreference seekbarPref = new StepSeekBarDialogPreference(fcontext, as);
+        parser.close();
         seekbarPref.setKey(strKey);
         seekbarPref.setTitle(getString(R.string.txt_StepSeekBar_VoiceTimeSignal_RingtoneTime));
         seekbarPref.setDialogTitle(getString(R.string.txt_StepSeekBar_VoiceTimeSignal_DialogTitle_RingtoneTime));

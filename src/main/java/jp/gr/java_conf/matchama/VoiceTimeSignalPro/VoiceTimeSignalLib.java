@@ -2650,12 +2650,12 @@ public class VoiceTimeSignalLib {
      * unset.
      */
     static String GetScheduleMessage(Context context,
-                                     boolean isSunday, boolean isMonday, boolean isTuesday, boolean isWednesday, boolean isThursday, boolean isFriday, boolean isSaturday, boolean isHoliday, boolean isWeekend,
+                                     boolean isMonday, boolean isTuesday, boolean isWednesday, boolean isThursday, boolean isFriday, boolean isSaturday, boolean isSunday, boolean isHoliday, boolean isExHoliday,
                                      boolean[] weekOfMonth, boolean[] dateOfMonth) {
         String message = "";
 
         String repeatNone = context.getResources().getString(R.string.txt_Alarm_NoRepeat);
-        String dayOfWeekString = getRepeatDayOfTheWeekString(context, isSunday, isMonday, isTuesday, isWednesday, isThursday, isFriday, isSaturday, isHoliday, isWeekend);
+        String dayOfWeekString = getRepeatDayOfTheWeekString(context, isMonday, isTuesday, isWednesday, isThursday, isFriday, isSaturday, isSunday, isHoliday, isExHoliday);
         String weekOfMonthString = getRepeatDayOfTheWeekNoString(context, weekOfMonth);
         String dateOfMonthString = getRepeatDateOfMonthString(context, dateOfMonth);
 

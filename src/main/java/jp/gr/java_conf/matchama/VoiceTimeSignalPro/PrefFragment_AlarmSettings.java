@@ -1706,7 +1706,7 @@ public class PrefFragment_AlarmSettings extends PreferenceFragmentCompat
         String  summary;
 
         Preference pref;
-        pref = (Preference)findPreference("Pref_Time");
+        pref = findPreference("Pref_Time");
         summary = String.format(Locale.US, "%02d:%02d", hour, minute);
         pref.setSummary(summary);
     }

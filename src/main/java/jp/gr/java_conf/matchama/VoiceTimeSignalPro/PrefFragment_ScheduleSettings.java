@@ -1563,7 +1563,7 @@ public class PrefFragment_ScheduleSettings extends PreferenceFragmentCompat {
 		// The constructor takes attributes parsed from this layout resource, so the layout must
 		// exist and carry the attributes it needs.
 		AttributeSet attributes =
-				(AttributeSet) Xml.asAttributeSet(context.getResources().getLayout(R.layout.layout_preference_dialog_stepseekbar));
+				Xml.asAttributeSet(context.getResources().getLayout(R.layout.layout_preference_dialog_stepseekbar));
 
 		StepSeekBarDialogPreference pref = new StepSeekBarDialogPreference(context, attributes);
 
@@ -1743,7 +1743,7 @@ public class PrefFragment_ScheduleSettings extends PreferenceFragmentCompat {
 		// The attributes come from the shared seek bar dialog layout, the same one used for the
 		// time signal volume.
 		AttributeSet attributes =
-				(AttributeSet) Xml.asAttributeSet(context.getResources().getLayout(R.layout.layout_preference_dialog_seekbar));
+				Xml.asAttributeSet(context.getResources().getLayout(R.layout.layout_preference_dialog_seekbar));
 
 		SeekBarDialogPreference pref = new SeekBarDialogPreference(context, attributes);
 
@@ -1830,7 +1830,7 @@ public class PrefFragment_ScheduleSettings extends PreferenceFragmentCompat {
 	private void CreateDynamicTimeSignalVolSeekBarPreference(Context context)
 	{
 		AttributeSet attributes =
-			(AttributeSet) Xml.asAttributeSet(context.getResources().getLayout(R.layout.layout_preference_dialog_seekbar));
+			Xml.asAttributeSet(context.getResources().getLayout(R.layout.layout_preference_dialog_seekbar));
 
 		SeekBarDialogPreference pref = new SeekBarDialogPreference(context, attributes);
 
@@ -3774,7 +3774,7 @@ public class PrefFragment_ScheduleSettings extends PreferenceFragmentCompat {
 
     // [ スケジュール名の設定 ]
     private void ShowScheduleNameSummary(String setvalue) {
-        Preference pref = (Preference) findPreference("Pref_Set_EditScheduleName");
+        Preference pref = findPreference("Pref_Set_EditScheduleName");
         PrefSummaryHandler(pref, setvalue);
     }
 

@@ -680,7 +680,7 @@ public class PrefFragment_Settings_ProfileVoiceTimeSignal extends PreferenceFrag
      * @param strProfileName
      */
     private void ShowProfileNameSummary(String strProfileName) {
-        Preference prefProfileName = (Preference)findPreference("pref_VoiceTimeSignal_ProfileName");
+        Preference prefProfileName = findPreference("pref_VoiceTimeSignal_ProfileName");
         PrefSummaryHandler(prefProfileName, strProfileName);
     }
 

@@ -465,7 +465,7 @@ public class PrefFragment_Settings_SpeakTimeMediaButton extends PreferenceFragme
 				// 02. 当該カテゴリから、消したい項目を探す
 				Preference pf1;
 				pf1 = null;
-				pf1 = (Preference)pc.findPreference("Pref_SpeakTimeByMediaButton_Priority");
+				pf1 = pc.findPreference("Pref_SpeakTimeByMediaButton_Priority");
 				if (pf1 != null) {
 					// 03. その項目を消す
 					pc.removePreference(pf1);

@@ -202,7 +202,7 @@ public class ProfilesPopup extends PopupWindow2 {
 				holder = (ViewHolder) view.getTag();
 			}
 			
-			MenuItem data = (MenuItem) mMenuItems.get(position);
+			MenuItem data = mMenuItems.get(position);
 			// The image is cleared to a translucent drawable. The background is then replaced by
 			// data.icon, which must be a drawable resource id.
 			holder.icon.setImageResource(R.drawable.alltranslucent);

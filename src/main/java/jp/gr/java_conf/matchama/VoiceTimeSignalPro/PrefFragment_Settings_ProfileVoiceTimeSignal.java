@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -353,7 +354,7 @@ public class PrefFragment_Settings_ProfileVoiceTimeSignal extends PreferenceFrag
         // These values only seed widgets and are not kept in fields. Their listeners write
         // straight to storage.
         boolean bVolumeControl = pref.getBoolean("Pref_Profile_TimeSignal_VolumeControl_" + strProfileNo, false);
-        int iMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+        int iMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
         // The maximum is floored at 1, so the default volume is at least 1. Because of that floor,
         // the check below always passes, and a stored volume above the maximum is cut down: stored
         // 20 with maximum 15 shows 15.
@@ -528,7 +529,7 @@ public class PrefFragment_Settings_ProfileVoiceTimeSignal extends PreferenceFrag
         // The maximum is re-read here without the floor of 1. A maximum of 0 or less disables the
         // slider instead of giving it a range, while the shown value still comes from the floored
         // figure above.
-        iMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+        iMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
         if (iMaxVolume <= 0) {
             sbpSetVolume.setEnabled(false);
         }

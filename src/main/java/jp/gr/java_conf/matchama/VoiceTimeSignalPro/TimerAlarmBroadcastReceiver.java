@@ -954,7 +954,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
         boolean bRingNotification = settings.getBoolean("Pref_Schedule_RingNotification_" + Integer.toString(nLogicalId), false);
         int nNotificationSound = settings.getInt("Pref_Schedule_NotificationSound_" + Integer.toString(nLogicalId), 32);
         boolean bSetNotificationVol = settings.getBoolean("Pref_Schedule_SetNotificationVol_" + Integer.toString(nLogicalId), false);
-        int nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+        int nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
         // Falls back to 1 when the max volume is 0 or negative, so default and clamped volumes
         // stay at least 1.
         if(nMaxVolume <= 0){
@@ -983,7 +983,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
                 int nVoiceTimerTime = settings.getInt("Pref_Schedule_VoiceTimer_Time_" + Integer.toString(nLogicalId), 5);
                 String strVoiceTimerRingtone = settings.getString("Pref_Schedule_VoiceTimer_Ringtone_" + Integer.toString(nLogicalId), "");
                 boolean bVoiceTimerSetVol = settings.getBoolean("Pref_Schedule_VoiceTimer_SetVol_" + Integer.toString(nLogicalId), false);
-                int nVoiceTimerMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+                int nVoiceTimerMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
                 if(nVoiceTimerMaxVolume <= 0){
                     nVoiceTimerMaxVolume = 1;
                 }
@@ -1078,7 +1078,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
 
             case 14:
                 String PrefName = "Pref_Schedule_TimeSignal_Vol_" + Integer.toString(nLogicalId);
-                nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+                nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
                 if(nMaxVolume <= 0){
                     nMaxVolume = 1;
                 }
@@ -1137,7 +1137,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
 
             case 24:
                 PrefName = "Pref_Schedule_TimeSignal_Vol_" + Integer.toString(nLogicalId);
-                nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+                nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
                 if(nMaxVolume <= 0){
                     nMaxVolume = 1;
                 }
@@ -1169,7 +1169,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
             case 30:
             case 31:
                 PrefName = "Pref_Schedule_TimeSignal_Vol_" + Integer.toString(nLogicalId);
-                nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+                nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
                 if(nMaxVolume <= 0){
                     nMaxVolume = 1;
                 }
@@ -1261,7 +1261,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
         // ボイスタイマーの音量設定を取得する
         String strPrefName = "Pref_Schedule_VoiceTimer_SetVol_" + Integer.toString(nLogicalId);
         boolean bSetVolume = settings.getBoolean(strPrefName, false);
-        int nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+        int nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
         if(nMaxVolume <= 0){
             nMaxVolume = 1;
         }
@@ -1530,7 +1530,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
 
         // マナー／サイレントモードで音量設定が有効なら音量を設定する
         if(nRingerMode != AudioManager.RINGER_MODE_NORMAL && bSetSilentModeVolume) {
-            VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+            VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
             // In vibrate or silent mode with that option on, the silent-mode volume is
             // applied even if the schedule did not ask for it.
             nNotificationVolume = nSilentModeVolume;
@@ -1542,7 +1542,7 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
         if(!bSetNotificationVol){
             nPlayVolume = -1;
         }else{
-            int nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+            int nMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
             // If the maximum is unknown (0 or below), the requested volume is used as is.
             if (nMaxVolume > 0 && nNotificationVolume > nMaxVolume) {
                 nPlayVolume = nMaxVolume;
@@ -1552,9 +1552,9 @@ public class TimerAlarmBroadcastReceiver extends BroadcastReceiver {
         }
 
         int nVoiceSound = VoiceTimeSignalLib.getVoiceTimerSoundResource(context, nNotificationSoundID);
-        // Only a positive resource id is played. Playback uses stream 3.
+        // Only a positive resource id is played. Playback uses the music stream.
         if(nVoiceSound > 0){
-            PlaySoundResouce(context, nVoiceSound, 3, bSetNotificationVol, nPlayVolume, nAudioFocusOption);
+            PlaySoundResouce(context, nVoiceSound, AudioManager.STREAM_MUSIC, bSetNotificationVol, nPlayVolume, nAudioFocusOption);
         }
     }
 

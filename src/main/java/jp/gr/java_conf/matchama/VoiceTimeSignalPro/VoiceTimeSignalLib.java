@@ -565,7 +565,7 @@ public class VoiceTimeSignalLib {
 	public static int getCurrentStreamVolume(Context context, int streamType) {
         // AUDIO・サービスの取得
         // AudioManager型とするキャストが必要
-        AudioManager am = (AudioManager) (context.getSystemService ("audio"));
+        AudioManager am = (AudioManager) (context.getSystemService (Context.AUDIO_SERVICE));
         if (am == null) {
             // 何もできない
             return -1;
@@ -578,7 +578,7 @@ public class VoiceTimeSignalLib {
 	public static int setCurrentStreamVolume(Context context, int streamType, int currentVolume) {
         // AUDIO・サービスの取得
         // AudioManager型とするキャストが必要
-        AudioManager am = (AudioManager) (context.getSystemService ("audio"));
+        AudioManager am = (AudioManager) (context.getSystemService (Context.AUDIO_SERVICE));
         if (am == null) {
             // 何もできない
             return -1;
@@ -593,7 +593,7 @@ public class VoiceTimeSignalLib {
 	public static int getStreamMaxVolume(Context context, int streamType) {
         // AUDIO・サービスの取得
         // AudioManager型とするキャストが必要
-        AudioManager am = (AudioManager) (context.getSystemService ("audio"));
+        AudioManager am = (AudioManager) (context.getSystemService (Context.AUDIO_SERVICE));
         if (am == null) {
             // 何もできない
             return -1;

@@ -2176,7 +2176,7 @@ public class VoiceTimeSignalService extends Service {
         // Mode 0 is MODE_PRIVATE; every helper in this class reads and writes this same
         // "VoiceTimeSignal_Pref" file.
         SharedPreferences preference = getSharedPreferences("VoiceTimeSignal_Pref", 0);
-        VoiceTimeSignalLib.getStreamMaxVolume(mContext, 3);
+        VoiceTimeSignalLib.getStreamMaxVolume(mContext, AudioManager.STREAM_MUSIC);
 
         // サービスが既に開始されていなければ、設定項目を読み込み
         if (tServiceStarted == false) {
@@ -2406,7 +2406,7 @@ public class VoiceTimeSignalService extends Service {
                 int tRingtoneDuration = intent.getIntExtra("PARAM_SCHEDULE_VOICETIMER_TIME", 5);
                 String tRingtone = intent.getStringExtra("PARAM_SCHEDULE_VOICETIMER_RINGTONE");
                 String tSpecifiedPhrase = intent.getStringExtra("PARAM_SCHEDULE_VOICETIMER_SPECIFIEDPHRASE");
-                int tMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(mContext, 3);
+                int tMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(mContext, AudioManager.STREAM_MUSIC);
                 // A maximum of 0 or less is raised to 1, so both the default volume and the clamp
                 // below always have a positive ceiling.
                 if (tMaxVolume <= 0) {
@@ -2452,7 +2452,7 @@ public class VoiceTimeSignalService extends Service {
         } else if (trigger == 14) {        //・カウントダウンボイス通知契機の場合
             if (intent != null) {
                 boolean tbSetVolume = intent.getBooleanExtra("PARAM_SCHEDULE_VOICETIMER_SETVOL", false);
-                int tMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(mContext, 3);
+                int tMaxVolume = VoiceTimeSignalLib.getStreamMaxVolume(mContext, AudioManager.STREAM_MUSIC);
                 if (tMaxVolume <= 0) {
                     tMaxVolume = 1;
                 }
@@ -2616,8 +2616,8 @@ public class VoiceTimeSignalService extends Service {
     private void ConvertVolumesFromSystemToMusic(Context context) {
         // Both maximums are read first; if either is below 1 the method returns before any
         // preference is changed, which also prevents division by zero.
-        int tMaxSystemVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 1);
-        int tMaxMusicVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, 3);
+        int tMaxSystemVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_SYSTEM);
+        int tMaxMusicVolume = VoiceTimeSignalLib.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC);
         if ((tMaxSystemVolume < 1) || (tMaxMusicVolume < 1)) return;
         // For example, a system maximum of 7 and a music maximum of 15 give a ratio of about 2.14,
         // which is passed to ConvertVolume together with the bounds 1 and 15.

@@ -148,7 +148,6 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
                         // 30-minute sound is chosen, so both sections are rebuilt.
                         ChangeTimeSignalPreferenceDisplay(mContext);
                         ChangeTimeSignal30MinPreferenceDisplay(mContext);
-                        ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                     } else if (iFromMode == 4) {
                         arStrSoundEntries = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalSound_Entries);
                         arStrSoundValues = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalSound_Values);
@@ -167,7 +166,6 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
                         SendStopTimeSignalSoundTest();
 
                         ChangeTimeSignal30MinPreferenceDisplay(mContext);
-                        ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                     } else if (iFromMode == 6) {
                         arStrSoundEntries = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalCombiSound_Entries);
                         arStrSoundValues = PrefFragment_Settings_VoiceTimeSignal.this.getResources().getStringArray(R.array.pref_List_VoiceTimeSignalCombiSound_Values);
@@ -454,7 +452,6 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
 
                 // Turning half-hour speech on or off adds or removes the whole 30-minute section.
                 ChangeTimeSignal30MinPreferenceDisplay(mContext);
-                ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                 return true;
             }
         });
@@ -474,7 +471,6 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
                 // Whether a separate 30-minute sound is used changes which items the 30-minute
                 // section shows.
                 ChangeTimeSignal30MinPreferenceDisplay(mContext);
-                ChangeDependVoiceEngineAndLocaleControlEnabled(mContext);
                 return true;
             }
         });
@@ -993,6 +989,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
         }
 
         prefCheckBox.setChecked(bSpeakChoudoVoice);
+        ChangeDependVoiceEngineAndLocaleControlEnabled(fcontext);
 
         
         prefCheckBox.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1658,6 +1655,7 @@ public class PrefFragment_Settings_VoiceTimeSignal extends PreferenceFragmentCom
         }
 
         prefCheckBox.setChecked(bSpeakChoudoVoice);
+        ChangeDependVoiceEngineAndLocaleControlEnabled(fcontext);
 
         
         prefCheckBox.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {

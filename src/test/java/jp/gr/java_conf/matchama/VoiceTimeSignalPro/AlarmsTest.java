@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.SeekBar;
@@ -40,10 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -297,9 +295,7 @@ public class AlarmsTest {
 
 	@Test
 	public void aStillPhoneDoesNotSnoozeButAShakeDoes() throws Exception {
-		SensorManager manager = (SensorManager) TestApp.app().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		ShadowSensorManager sensors = TestApp.deviceSensor(Sensor.TYPE_ACCELEROMETER);
 		storeAlarm(0, 1001, 6, 45, true);
 		TestApp.prefs().edit().putBoolean("Pref_Alarm_snoozebyshake_0", true).putInt("Pref_Alarm_snoozeshakelevel_0", 15).commit();
 		openList();
@@ -309,10 +305,10 @@ public class AlarmsTest {
 		TestApp.runSteps(40);
 
 		for (int i = 0; i < 3; i++) {
-			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {0f, 0f, 9.8f}).build());
+			TestApp.sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
 		}
 		assertFalse(screen.isFinishing());
-		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {15f, 15f, 9.8f}).build());
+		TestApp.sense(sensors, Sensor.TYPE_ACCELEROMETER, 15f, 15f, 9.8f);
 		assertTrue(screen.isFinishing());
 		assertNotNull(TestApp.started(Activity_AlarmSnoozing.class));
 	}

@@ -3,20 +3,15 @@ package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +36,6 @@ public class SpeakTriggerTest {
 	private static void press(Intent button, int key) {
 		TestApp.app().sendBroadcast(new Intent(button).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
 		TestApp.app().sendBroadcast(new Intent(button).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key)));
-	}
-
-	/** The device has a sensor of this type. */
-	private static ShadowSensorManager deviceSensor(int type) {
-		SensorManager manager = (SensorManager) TestApp.app().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(manager).addSensor(ShadowSensor.newInstance(type));
-		return shadowOf(manager);
-	}
-
-	private static void sense(ShadowSensorManager sensors, int type, float... values) {
-		Sensor sensor = sensors.getSensorList(type).get(0);
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
 	}
 
 	@Test
@@ -88,32 +71,32 @@ public class SpeakTriggerTest {
 
 	@Test
 	public void shake() {
-		ShadowSensorManager sensors = deviceSensor(Sensor.TYPE_ACCELEROMETER);
+		ShadowSensorManager sensors = TestApp.deviceSensor(Sensor.TYPE_ACCELEROMETER);
 		TestApp.prefs().edit().putInt("Pref_SpeakTime_Ds_ShakeLevel", 15).putInt("Pref_SpeakTime_Ds_Tail", 4).commit();
 		startOnSpeakTab().findViewById(R.id.tg_SpeakTimeByDeviceShake).performClick();
 		TestApp.idle();
 
-		sense(sensors, Sensor.TYPE_ACCELEROMETER, 1f, 1f, 1f);
+		TestApp.sense(sensors, Sensor.TYPE_ACCELEROMETER, 1f, 1f, 1f);
 		TestApp.runSteps(20);
 		assertTrue(TestApp.played.isEmpty());
 
-		sense(sensors, Sensor.TYPE_ACCELEROMETER, 5f, 5f, 5f);
+		TestApp.sense(sensors, Sensor.TYPE_ACCELEROMETER, 5f, 5f, 5f);
 		assertTimeSpokenWith("desu_02");
 	}
 
 	@Test
 	public void approach() {
-		ShadowSensorManager sensors = deviceSensor(Sensor.TYPE_PROXIMITY);
+		ShadowSensorManager sensors = TestApp.deviceSensor(Sensor.TYPE_PROXIMITY);
 		TestApp.prefs().edit().putInt("Pref_SpeakTime_Ap_Tail", 5).commit();
 		startOnSpeakTab().findViewById(R.id.tg_SpeakTimeByApproach).performClick();
 		TestApp.idle();
 
-		sense(sensors, Sensor.TYPE_PROXIMITY, 0f);
-		sense(sensors, Sensor.TYPE_PROXIMITY, 5f);
+		TestApp.sense(sensors, Sensor.TYPE_PROXIMITY, 0f);
+		TestApp.sense(sensors, Sensor.TYPE_PROXIMITY, 5f);
 		TestApp.runSteps(20);
 		assertTrue(TestApp.played.isEmpty());
 
-		sense(sensors, Sensor.TYPE_PROXIMITY, 0f);
+		TestApp.sense(sensors, Sensor.TYPE_PROXIMITY, 0f);
 		assertTimeSpokenWith("deshita");
 	}
 }

@@ -1204,7 +1204,13 @@ public class VoiceTimeSignalService extends Service {
 			else if("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_SPEAKTIME_ONALARMSTOP".equals(strEventName))
 			{
 				// アラーム又はタイマー呼び出し後の読み上げがされた時
-				SpeakTheTimeProcess(context, false, 3);		// 時刻を読み上げる
+				// On its own thread, as TimeSpeak waits there for an announcement already playing.
+				new Thread(new Runnable(){
+					@Override
+					public void run() {
+						SpeakTheTimeProcess(context, false, 3);		// 時刻を読み上げる
+					}
+				}).start();
 				
 			}
 			else if("jp.gr.java_conf.matchama.VoiceTimeSignalPro.alarm.galaxy.EVENT_START_TIMESIGNALSOUNDTEST".equals(strEventName))

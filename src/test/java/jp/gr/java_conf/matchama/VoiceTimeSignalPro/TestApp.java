@@ -153,7 +153,7 @@ final class TestApp {
 	 * Robolectric ends a simulated clip through its player's Looper, which never runs on the app's
 	 * worker threads that call Looper.prepare() without loop(): the clip ends here instead.
 	 */
-	private static void endClipsOfIdleLoopers() {
+	static void endClipsOfIdleLoopers() {
 		for (MediaPlayer player : players.toArray(new MediaPlayer[0])) {
 			ShadowMediaPlayer shadow = shadowOf(player);
 			if (shadow.getState() == ShadowMediaPlayer.State.STARTED && !player.isLooping()

@@ -1,6 +1,7 @@
 package jp.gr.java_conf.matchama.VoiceTimeSignalPro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +92,32 @@ public class TimeSignalTest {
 		assertEquals("NOTIFCHID_TIMESIGNAL_0", TestApp.notifications().getNotification(1000).getChannelId());
 		assertEquals(List.of("snd_03_life_kane", "snd_03_life_kane", "snd_03_life_kane"), played(3));
 		assertNull(TestApp.notifications().getNotification(1000));
+	}
+
+	@Test
+	public void timeSpokenOnAlarmStopDuringASignalFollowsItWithoutHoldingTheService() throws Exception {
+		TestApp.clockAt(14, 30, 0);
+		TestApp.start();
+		fire(0, 15, 0, 1);
+		assertTrue(TestApp.runUntil(() -> !TestApp.played.isEmpty()));
+
+		// Were the event to wait on the main thread, only this helper could end the signal's clips.
+		AtomicBoolean received = new AtomicBoolean();
+		new Thread(() -> {
+			for (int i = 0; i < 200 && !received.get(); i++) {
+				if (i >= 30) TestApp.endClipsOfIdleLoopers();
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+		TestApp.app().sendBroadcast(new Intent(VoiceTimeSignal.EVENT_SPEAKTIME_ONALARMSTOP).setPackage(TestApp.app().getPackageName()));
+		TestApp.idle();
+		received.set(true);
+		assertFalse(TestApp.played.contains("desu_01"));
+		assertEquals(List.of("e_num_003_01", "e_num_0_01", "e_pm", "desu_01", "e_num_003_01", "e_num_0_01", "e_pm", "dayo"), played(8));
 	}
 
 	@Test

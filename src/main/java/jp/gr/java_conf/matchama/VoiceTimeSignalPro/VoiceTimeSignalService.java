@@ -12141,17 +12141,18 @@ public class VoiceTimeSignalService extends Service {
 			 // 変数設定
 			 synchronized( mParameterLockObject )
 			 {
-				 // Half-hour values: its own ringtone, combination, LED, screen and clock
-				 // settings, a 250 ms vibration and no repeats; tail, volume and earphone settings
-				 // come from the hourly ones below.
-				 fstrTimeSignalRingtone = mTimeSignal30minRingtone;
+				 // Half-hour values: its own ringtone and ringtone time when it has its own sound,
+				 // its own combination, LED, screen and clock settings, a 250 ms vibration and no
+				 // repeats; tail, volume and earphone settings come from the hourly ones below.
+				 if( fbTimeSignalSpecify30minSound )
+					 fstrTimeSignalRingtone = mTimeSignal30minRingtone;
 				 fbCombination = mbTimeSignalCombination_30;
 				 fCombiSound = mTimeSignalCombiSound_30;
 				 fbTurnOnLed = mbTimeSignalLed_30;
 				 fLedColor = mTimeSignalLedColor_30;
 				 fbScrTurnOn = mbTimeSignalScrTurnOn_30;
 				 fShowClock = mTimeSignalShowClock_30;
-				 fTimeSignalRingtoneTime = mTimeSignal30minRingtoneTime;
+				 fTimeSignalRingtoneTime = fbTimeSignalSpecify30minSound ? mTimeSignal30minRingtoneTime : mTimeSignalRingtoneTime;
 				 fNumberOfRepeats = 0;      // 30分時報は繰り返しなし。
 				 fbAddPre3SecSound = false;
 				 flVibLength = 250;
@@ -14006,9 +14007,9 @@ public class VoiceTimeSignalService extends Service {
                     minute = 0;
                 }
 
-                // With a separate half-hour sound, only the ringtone is swapped to the half-hour
-                // one; otherwise the half-hour mode is overwritten with the hourly mode, and the
-                // hourly ringtone stays.
+                // With a separate half-hour sound, the ringtone and its time are swapped to the
+                // half-hour ones; otherwise the half-hour mode is overwritten with the hourly mode,
+                // and the hourly ringtone and ringtone time stay.
                 if (bTimeSignal30MinSoundEnable) {
                     strHourSoundRingtone = strHalfHourSoundRingtone;
                 } else {
@@ -14024,7 +14025,7 @@ public class VoiceTimeSignalService extends Service {
                     minSoundLedColor = this.mTimeSignalLedColor_30;
                     minSoundTurnOnScreen = this.mbTimeSignalScrTurnOn_30;
                     minSound_ShowClockOption = this.mTimeSignalShowClock_30;
-                    minSound_RingtoneTime = this.mTimeSignal30minRingtoneTime;
+                    minSound_RingtoneTime = bTimeSignal30MinSoundEnable ? this.mTimeSignal30minRingtoneTime : this.mTimeSignalRingtoneTime;
                     vibLength = 250L;
                     pre3Sec = false;
                     hourSoundMode = halfHourSoundMode;

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,20 @@ public class TimeSignalTest {
 		assertEquals("NOTIFCHID_TIMESIGNAL_0", TestApp.notifications().getNotification(1000).getChannelId());
 		assertEquals(List.of("snd_03_life_kane", "snd_03_life_kane", "snd_03_life_kane"), played(3));
 		assertNull(TestApp.notifications().getNotification(1000));
+	}
+
+	@Test
+	public void halfHourSignalWithoutItsOwnSoundPlaysTheHourlyRingtone() throws Exception {
+		TestApp.prefs().edit().putBoolean("Pref_TimeSignal_SpeakHalfHour", true).putInt("Pref_TimeSignal_Sound", 1901)
+				.putString("Pref_TimeSignal_Ringtone", "content://media/hourly")
+				.putString("Pref_TimeSignal_30minRingtone", "content://media/halfhour").commit();
+		TestApp.clockAt(14, 10, 0);
+		TestApp.start();
+
+		fire(30, 14, 30, 1);
+		assertTrue(TestApp.runUntil(() -> !TestApp.played.isEmpty()));
+		TestApp.runSteps(10);
+		assertEquals(Set.of("content://media/hourly"), Set.copyOf(TestApp.played));
 	}
 
 	@Test

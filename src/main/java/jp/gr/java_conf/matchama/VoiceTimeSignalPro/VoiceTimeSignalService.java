@@ -13009,7 +13009,7 @@ public class VoiceTimeSignalService extends Service {
                         context
                         , 0
                         , new Intent()
-                        , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                        , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Stays null if building throws, and in that case nothing is posted.
                 Notification customNotification = null;

@@ -96,6 +96,17 @@ public class TimeSignalTest {
 	}
 
 	@Test
+	public void hourlySignalPostsItsNotificationWithAnIntentNoOneCanFillIn() throws Exception {
+		TestApp.prefs().edit().putBoolean("Pref_TimeSignal_ShowNotification", true).commit();
+		TestApp.clockAt(14, 30, 0);
+		TestApp.start();
+
+		fire(0, 15, 0, 1);
+		assertTrue(TestApp.runUntil(() -> TestApp.notifications().getNotification(1000) != null));
+		assertTrue(shadowOf(TestApp.notifications().getNotification(1000).contentIntent).isImmutable());
+	}
+
+	@Test
 	public void halfHourSignalWithoutItsOwnSoundPlaysTheHourlyRingtone() throws Exception {
 		TestApp.prefs().edit().putBoolean("Pref_TimeSignal_SpeakHalfHour", true).putInt("Pref_TimeSignal_Sound", 1901)
 				.putString("Pref_TimeSignal_Ringtone", "content://media/hourly")

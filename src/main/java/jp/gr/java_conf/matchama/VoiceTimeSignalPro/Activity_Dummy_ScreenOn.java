@@ -13,8 +13,8 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Keeps the screen on while shown. On API 27 and later it also turns the screen on and asks for
- * the keyguard to be dismissed, then finishes after the first resume.
+ * Keeps the screen on while shown. On API 27 and later it also turns the screen on, shows over
+ * the lock screen and asks for the keyguard to be dismissed, then finishes after the first resume.
  */
 public class Activity_Dummy_ScreenOn extends AppCompatActivity {
 
@@ -35,7 +35,7 @@ public class Activity_Dummy_ScreenOn extends AppCompatActivity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
-		// setTurnScreenOn and requestDismissKeyguard exist only from API 27.
+		// setTurnScreenOn, setShowWhenLocked and requestDismissKeyguard exist only from API 27.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 			ScreenOn();
 		}
@@ -73,7 +73,7 @@ public class Activity_Dummy_ScreenOn extends AppCompatActivity {
 	@RequiresApi(api = Build.VERSION_CODES.O_MR1)
 	private void ScreenOn() {
 		setTurnScreenOn(true);
-		setTurnScreenOn(true);
+		setShowWhenLocked(true);
 		KeyguardManager manager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		manager.requestDismissKeyguard(this, null);
 	}

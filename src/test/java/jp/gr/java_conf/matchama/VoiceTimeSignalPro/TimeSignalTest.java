@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -85,11 +86,12 @@ public class TimeSignalTest {
 		TestApp.clockAt(14, 30, 0);
 		TestApp.start();
 		shadowOf((PowerManager) TestApp.app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		shadowOf((KeyguardManager) TestApp.app().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 		ShadowWindowManagerImpl windows = Shadow.extract(TestApp.app().getSystemService(Context.WINDOW_SERVICE));
 
 		fire(0, 15, 0, 1);
 		assertTrue(TestApp.runUntil(() -> !TestApp.played.isEmpty() && windows.getViews().size() == 2));
-		assertEquals(Activity_Dummy_ScreenOn.class.getName(), shadowOf(TestApp.app()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shadowOf(TestApp.started(Activity_Dummy_ScreenOn.class)).getShowWhenLocked());
 		assertEquals("NOTIFCHID_TIMESIGNAL_0", TestApp.notifications().getNotification(1000).getChannelId());
 		assertEquals(List.of("snd_03_life_kane", "snd_03_life_kane", "snd_03_life_kane"), played(3));
 		assertNull(TestApp.notifications().getNotification(1000));
